@@ -1,0 +1,30 @@
+package com.gartetor.ui;
+
+import android.graphics.Bitmap;
+
+import com.gartetor.weixin.WxClientApi;
+
+class ShareImagePostTask implements Runnable {
+	
+	final ShareImageTask task;
+	final Bitmap bitmap;
+	
+	ShareImagePostTask(ShareImageTask task, Bitmap bitmap){
+		this.task = task;
+		this.bitmap = bitmap;
+	}
+
+	public void run() {
+		Bitmap bitmap0 = null;
+		if (bitmap != null) {
+			bitmap0 = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
+			bitmap.recycle();
+		}
+		if (task.isAppInfo) {
+			if (task.fragment.wxClientApi == null) {
+				task.fragment.wxClientApi = WxClientApi.getInstance(task.fragment.getActivity().getApplicationContext());
+			}
+			task.fragment.wxClientApi.sendWebPage(task.fragment.shareParams.getUrl(), task.fragment.shareParams.getTitle(), bitmap0, task.fragment.shareParams.getDescription(), task.isFriends);
+		}
+	}
+}
