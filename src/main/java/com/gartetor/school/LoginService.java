@@ -56,10 +56,10 @@ public class LoginService extends Service {
 			return;
 		}
 
-		int loginState = SchoolPrefs
+		int loginState = SchoolPreferences
 				.getLoginState(context);
 		// Only a stored LOGIN_SUCCESS state is logged in again; any other state does nothing.
-		if (loginState == SchoolPrefs.LOGIN_SUCCESS) {
+		if (loginState == SchoolPreferences.LOGIN_SUCCESS) {
 			// The listener is added only when the manager is first fetched, so repeated checks do
 			// not register loginCallback twice.
 			if (this.loginManager == null) {
@@ -71,14 +71,14 @@ public class LoginService extends Service {
 						.getApplicationContext());
 			}
 			SchoolInfo school = this.schoolInfoCache
-					.getSchoolById(SchoolPrefs.getSchoolId(context));
+					.getSchool(SchoolPreferences.getSchoolId(context));
 			if (school != null) {
 				AreaInfo areaInfo = this.areaInfoCache
 						.getAreaInfo(school.getAreaId());
 				if (areaInfo != null) {
 					this.loginManager.login(
-							SchoolPrefs.getAccount(context),
-							SchoolPrefs.getPassword(context), school,
+							SchoolPreferences.getAccount(context),
+							SchoolPreferences.getPassword(context), school,
 							areaInfo, context);
 					return;
 				} // else areaInfo==null
@@ -89,7 +89,7 @@ public class LoginService extends Service {
 			if (areaMf.isSyncing()) {
 				areaMf.setCallback(new RetryLoginCallback(this, context));
 			}
-		} // else state != SchoolPrefs.LOGIN_SUCCESS
+		} // else state != SchoolPreferences.LOGIN_SUCCESS
 	}
 
 }

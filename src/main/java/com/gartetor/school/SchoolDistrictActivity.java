@@ -591,9 +591,9 @@ public class SchoolDistrictActivity extends BaseActivity implements
 		intent.putExtra("schoolInfo", school);
 		intent.putExtra("areaInfo", areaInfo);
 		intent.putExtra("isFromSelectSchoolActivity", true);
-		SchoolPrefs.setSchoolId(this,
+		SchoolPreferences.setSchoolId(this,
 				school.getId());
-		SchoolPrefs.setAreaId(this, school.getAreaId());
+		SchoolPreferences.setAreaId(this, school.getAreaId());
 		startActivityForResult(intent, 1);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
 	}

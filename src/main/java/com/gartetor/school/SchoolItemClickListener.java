@@ -28,7 +28,7 @@ class SchoolItemClickListener implements AdapterView.OnItemClickListener {
 		// and area are stored as the current choice and the school is added to history.
 		if(namedInfo instanceof SchoolInfo){
 			SchoolInfo schoolInfo = (SchoolInfo)namedInfo;
-			AreaInfo areaInfo = AreaDao.getInstance(activity.getApplicationContext()).getArea(schoolInfo.getAreaId());
+			AreaInfo areaInfo = AreaDao.getInstance(activity.getApplicationContext()).getAreaInfo(schoolInfo.getAreaId());
 			Intent intent = new Intent(activity, SchoolLoginActivity.class);
 			intent.putExtra("schoolInfo", schoolInfo);
 			intent.putExtra("areaInfo", areaInfo);
