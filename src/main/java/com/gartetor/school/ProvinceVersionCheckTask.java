@@ -28,7 +28,7 @@ public class ProvinceVersionCheckTask extends BaseAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return checkInBackground((Void[])(params));
+		return checkInBackground();
 	}
 
 	

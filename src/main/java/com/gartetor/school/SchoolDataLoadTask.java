@@ -105,6 +105,7 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
             // The value is encoded as UTF-8 before it is formatted into the URL. If encoding
             // fails, the raw value stays.
             value = URLEncoder.encode(value, "utf-8");
+            version = URLEncoder.encode(version, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -116,6 +117,7 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
         } else if ("searchWord".equals(key)) {//输入关键字检索
             url = String.format(ServerConfig.searchSchoolsUrl, value);
         }
+        url += "&version=" + version;
 
         // Fills the four lists and result.message from the server response. The returned text
         // tells whether the data changed.
@@ -167,9 +169,9 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
                     // skipped.
                     for (CityInfo provice : proviceInfos) {
                         if (provice.isValid()) {
-                            if (provice.getOperationType().equals("update")) {
+                            if (provice.getType().equals("update")) {
                                 provinceDao.insertOrUpdate(provice);
-                            } else if (provice.getOperationType().equals("add")) {
+                            } else if (provice.getType().equals("add")) {
                                 provinceDao.insertOrUpdate(provice);
                             }
                         }

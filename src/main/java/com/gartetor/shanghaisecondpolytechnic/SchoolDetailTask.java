@@ -65,6 +65,11 @@ public class SchoolDetailTask extends BaseAsyncTask {
     public static String parseSchoolList(String url, List<AreaInfo> areas,
                                          List<SchoolInfo> schools, List<CityInfo> cities) {
         String content = NetUtil.getContent(url);
+        return parseSchoolContent(content, areas, schools, cities);
+    }
+
+    public static String parseSchoolContent(String content, List<AreaInfo> areas,
+                                            List<SchoolInfo> schools, List<CityInfo> cities) {
 
         if (content != null) {
             try {
