@@ -466,8 +466,8 @@ public class WebAppViewerFragment extends BaseFragment {
 		uploadParams.setUploadUrl(uploadUrl);
 		uploadParams.setFileType(ftype);
 		uploadParams.setAuthorization(authorization);
-		uploadParams.setFileName(fileName);
-		uploadParams.setExtraParams(paramsMap);
+		uploadParams.setFileKey(fileName);
+		uploadParams.setParamsJson(paramsMap);
 		uploadParams.setUuid(uuid);
 		startFileChooser(ftype);
 		return uuid;
