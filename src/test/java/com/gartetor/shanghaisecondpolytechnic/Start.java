@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.gartetor.school.dao.SchoolDao;
 import com.gartetor.school.document.SchoolInfo;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +29,13 @@ public class Start {
 	public void start() throws Exception {
 		LogoSecondPolytechnicActivity logo = Robolectric.buildActivity(LogoSecondPolytechnicActivity.class).setup().get();
 		System.out.println("Screen shows: " + texts(logo.getWindow().getDecorView()));
-		Intent next = null;
-		for (int i = 0; i < 400 && next == null; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-			next = shadowOf(logo).getNextStartedActivity();
-		}
-		Thread.sleep(1000);
+		Thread.sleep(2000);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent next = shadowOf(logo).getNextStartedActivity();
 		SchoolInfo school = SchoolDao.getInstance(logo).getSchool(Integer.parseInt(logo.getString(R.string.school_id)));
-		System.out.println("Stored school: " + school.getName() + " " + school);
+		System.out.println("Stored school: " + school.getId() + " " + school.getName() + ", opac " + school.getOpacUrl()
+				+ ", domain " + school.getDomain() + ", notes " + school.getUsernameNote() + " / "
+				+ school.getPasswordNote() + " / " + school.getLoginNote());
 		System.out.println("Next screen: " + (next == null ? "none" : next.getComponent().getClassName())
 				+ (logo.isFinishing() ? ", logo screen closed" : ""));
 	}
