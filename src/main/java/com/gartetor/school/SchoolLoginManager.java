@@ -311,7 +311,7 @@ public class SchoolLoginManager implements DialogInterface.OnDismissListener {
 		//每个任务实例只能execute一次，所以每次都新建
 		SendCheckCodeTask task = new SendCheckCodeTask();
 		task.setCallback(new CheckCodeCallback(this,str,context));
-		task.execute();
+		task.execute(str);
 		
 	}
 
