@@ -1,0 +1,5 @@
+package com.gartetor.widget;
+
+public interface OnLetterSelectedListener {
+	void onLetterSelected(char letter);
+}
