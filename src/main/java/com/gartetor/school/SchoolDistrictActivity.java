@@ -128,7 +128,7 @@ public class SchoolDistrictActivity extends BaseActivity implements
 				pinyin = ((SchoolInfo) cityInfo).getPinyin();
 			}
 			if (!StringUtil.isEmpty(pinyin) && letter == pinyin.charAt(0)) {
-				resultList.setSelection(i + resultList.getHeaderViewsCount());
+				resultList.setSelection(i + resultList.getCount() - cityList.size());
 				break;
 			}
 		}
@@ -156,6 +156,7 @@ public class SchoolDistrictActivity extends BaseActivity implements
 		// countryAdapter twice.
 		if (sectionList.size() == 0) {
 			sectionList.add(countryAdapter);
+			if (AppConfig.LOCATE_ENABLED) sectionList.add(0, locateSection);
 			refreshSections();
 
 			if (AppConfig.LOCATE_ENABLED) {
