@@ -8,10 +8,10 @@ import com.chaoxing.document.Book;
 import com.chaoxing.video.util.LogUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -42,13 +42,8 @@ public class BookDownloader {
 				try {
 					File file = new File(path);
 					file.getParentFile().mkdirs();
-					InputStream in = new URL(url).openConnection().getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
-					out.close();
+					InputStream in = new URL(url).openStream();
+					Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					in.close();
 				} catch (Exception e) {
 					LogUtil.error("download failed: " + url + " " + e);

@@ -12,11 +12,11 @@ import com.gartetor.task.BaseAsyncTask;
 import com.superlib.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * 下载extra url的PDF到缓存文件，交给系统的PDF阅读器；deleteAfterRead时读完删除
@@ -35,12 +35,7 @@ public class ReadOnlinePdf extends Activity {
 			protected Object doInBackground(Object[] params) {
 				try {
 					InputStream in = new URL((String) params[0]).openStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
-					out.close();
+					Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					in.close();
 					return file;
 				} catch (IOException e) {
