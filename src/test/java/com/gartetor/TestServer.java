@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -14,9 +15,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import server.ReaderServer;
+
 /**
  * A local HTTP server for tests, reached through the JVM proxy properties: each answer is chosen
- * by a part of the requested URL, and every request is kept as "METHOD url" plus its body.
+ * by a part of the requested URL, and every request is kept as "METHOD url" plus its body. Jobs
+ * run against the server replacement instead through useReplacement().
  */
 public class TestServer {
 	private final HttpServer server;
@@ -54,6 +58,23 @@ public class TestServer {
 		server.stop(0);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	private static int replacementPort;
+
+	/**
+	 * Points the JVM proxy properties at the server replacement of stubs/ (started once per JVM
+	 * with its shipped data file), so a job runs against it.
+	 */
+	public static synchronized void useReplacement() throws Exception {
+		if (replacementPort == 0) {
+			try (ServerSocket socket = new ServerSocket(0)) {
+				replacementPort = socket.getLocalPort();
+			}
+			ReaderServer.main(new String[] { String.valueOf(replacementPort), "stubs/server/data.txt" });
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(replacementPort));
 	}
 
 	/** Runs the main looper until done holds, for at most ten seconds. */
