@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import com.gartetor.school.document.SchoolInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -28,11 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
+import server.ReaderServer;
+
+/** Jobs run against the server replacement; rules needing special answers against canned ones. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest implements LoginListener {
-	private static final String OK = "{'result':1}";
-	private static final String NO_APPS = "{'result':1,'msg':[]}";
-	private TestServer server;
+	private static final String U = "20150001", U_DATA = U + " 13800000000 stu1@school.example";
+	private TestServer server; // canned answers
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final AreaInfo area = new AreaInfo(1, null, "上海", "m.reader.example", null, null, null, null, null, null);
 	private final SchoolInfo school = new SchoolInfo();
@@ -46,7 +50,6 @@ public class LoginFlowTest implements LoginListener {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-		server = new TestServer();
 		manager = SchoolLoginManager.getInstance();
 		manager.addListener(this);
 		school.setId(1880);
@@ -54,7 +57,7 @@ public class LoginFlowTest implements LoginListener {
 
 	@After
 	public void stop() {
-		server.stop();
+		if (server != null) server.stop();
 	}
 
 	public void onLoginFinished(int result) {
@@ -65,24 +68,26 @@ public class LoginFlowTest implements LoginListener {
 		return server.requests.stream().filter(r -> r.contains(part)).count();
 	}
 
-	private String body(String part) {
-		return server.requests.stream().filter(r -> r.contains(part)).findFirst().get();
+	/** The stored login: account, phone, e-mail. */
+	private String saved() {
+		SharedPreferences p = activity.getSharedPreferences("school", 0);
+		return p.getString("account", null) + " " + p.getLong("phone", 0) + " " + p.getString("email", null);
 	}
 
 	@Test
-	public void successStoresLoginAndStartsSync() {
-		server.answer("login.jspx", OK).answer("webApps.jspx", NO_APPS);
-		manager.login("u1", "pw", school, area, activity);
-		manager.login("u1", "pw", school, area, activity); // still running: no thread
-		TestServer.await(() -> count("webApps.jspx?schoolId=1880&account=u1") == 1);
-		assertEquals(1L, count("login.jspx"));
-		assertTrue(body("login.jspx").endsWith("account=u1&password=pw&schoolId=1880&provinceId=1"));
+	public void successStoresLoginThenWebApps() throws Exception {
+		TestServer.useReplacement();
+		manager.login(U, "123456", school, area, activity);
+		TestServer.await(() -> rows(U).contains("ebook"));
 		assertEquals("[1]", results.toString());
 		assertEquals(LoginState.LOGGED_IN, LoginState.getLoginState(activity));
+		assertEquals(U_DATA, saved());
+		assertEquals("news:新闻:-3 lecture:讲义:-2 ebook:电子书:0 ", rows(U));
 	}
 
 	@Test
-	public void failures() {
+	public void failures() throws Exception {
+		server = new TestServer();
 		manager.login("u1", "pw", null, area, activity);
 		ShadowLooper.idleMainLooper();
 		assertEquals(activity.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
@@ -90,7 +95,9 @@ public class LoginFlowTest implements LoginListener {
 
 		server.answer("login.jspx", "{'result':0,'msg':'密码错误'}");
 		manager.login("u1", "bad", school, area, activity);
+		manager.login("u1", "bad", school, area, activity); // still running: no thread
 		TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(1L, count("login.jspx"));
 		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("密码错误", shadowOf(retry).getMessage().toString());
 		retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -102,28 +109,27 @@ public class LoginFlowTest implements LoginListener {
 		((EditText) dialog.findViewById(id)).setText(text);
 	}
 
+	/** 20150002 is incomplete in the data; the only test that completes it. */
 	@Test
-	public void infoCompletion() {
-		server.answer("login.jspx", "{'result':2}")
-				.answer("sendCode.jspx", "{'result':1}").answer("completeInfo.jspx", OK)
-				.answer("webApps.jspx", NO_APPS);
-		manager.login("u1", "pw", school, area, activity);
+	public void infoCompletion() throws Exception {
+		TestServer.useReplacement();
+		manager.login("20150002", "123456", school, area, activity);
 		TestServer.await(() -> manager.dialog != null);
 		AlertDialog dialog = (AlertDialog) manager.dialog;
 		manager.sendCodeButton.performClick();
 		assertEquals(activity.getString(R.string.phone_cannot_empty), ShadowToast.getTextOfLatestToast());
-		type(dialog, R.id.info_phone, "13800000000");
+		type(dialog, R.id.info_phone, "13800000002");
 		manager.sendCodeButton.performClick();
 		TestServer.await(() -> manager.sendedText.length() > 0);
-		assertEquals(1L, count("sendCode.jspx?phone=13800000000"));
 
+		Field codes = ReaderServer.class.getDeclaredField("codes");
+		codes.setAccessible(true);
 		type(dialog, R.id.info_mail, "a@b.c");
-		type(dialog, R.id.info_checkcode, "1234");
-		server.answer("login.jspx", OK);
+		type(dialog, R.id.info_checkcode, ((Map<?, ?>) codes.get(null)).get("13800000002").toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestServer.await(() -> results.contains(1));
+		TestServer.await(() -> results.contains(1) && rows("20150002").contains("ebook"));
 		assertEquals("[0, 1]", results.toString()); // dismissed, then logged in again
-		assertTrue(body("completeInfo.jspx").endsWith("phone=13800000000&email=a%40b.c&code=1234"));
+		assertEquals("20150002 13800000002 a@b.c", saved());
 
 		manager.handleLoginResult(1880, new LoginResultInfo("{'result':0,'msg':'error'}", null), activity);
 		ShadowLooper.idleMainLooper();
@@ -131,19 +137,15 @@ public class LoginFlowTest implements LoginListener {
 	}
 
 	@Test
-	public void autoLogin() {
+	public void autoLogin() throws Exception {
+		TestServer.useReplacement();
 		LoginServiceBinder binder = (LoginServiceBinder) Robolectric.setupService(LoginService.class).onBind(null);
-		SchoolPreferences.saveLoginInfo(activity, "u1", "pw", 1, 1880, 0, "");
+		SchoolPreferences.saveLoginInfo(activity, U, "123456", 1, 1880, 0, "");
 		SchoolPreferences.setLoggedIn(activity, true);
-		server.answer("login.jspx", OK).answer("webApps.jspx", NO_APPS)
-				.answer("provinceSchools.jspx", "{'result':1,'msg':{'areaList':[{'areaId':1,'areaname':'上海','domain':'m.reader.example','type':'add'}],"
-						+ "'showList':[{'dataType':'list','showName':'上海','type':'add','list':[{'dataType':'school',"
-						+ "'showName':'某大学','type':'add','school':{'schoolId':1880,'areaId':1}}]}]}}");
 		AreaSyncManager.getInstance(activity).sync("provinces", "Y");
 		binder.checkLogin(activity); // no school yet: retried after the sync
-		assertEquals(0L, count("login.jspx"));
-		TestServer.await(() -> results.contains(1));
-		assertTrue(body("login.jspx").contains("account=u1&password=pw"));
+		TestServer.await(() -> results.contains(1) && rows(U).contains("ebook"));
+		assertEquals(U_DATA, saved());
 
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		binder.checkLogin(activity);
@@ -164,23 +166,28 @@ public class LoginFlowTest implements LoginListener {
 	}
 
 	@Test
-	public void webAppSync() {
-		row("a", 5, "u1", 0); // changed on the server
-		row("b", 6, "u1", 0); // local only, nothing to copy: deleted
-		row("c", 7, "u1", 0); // local only, u2 has it: copied, kept
+	public void webAppSync() throws Exception {
+		TestServer.useReplacement();
+		row("news", 5, U, 0); // changed on the server: updated, weight kept
+		row("b", 6, U, 0); // local only, nothing to copy: deleted
+		row("c", 7, U, 0); // local only, u2 has it: copied, kept
+		SchoolDbHelper.getDatabase(activity).execSQL("INSERT INTO subscription (app_id, extra, account) VALUES (?, ?, ?)", new Object[] { "c", "x", "u2" });
+		ServerConfig.setArea(area);
+		manager.loginAsync(1, 1880, U, activity);
+		TestServer.await(() -> rows(U).contains("ebook"));
+		assertEquals("lecture:讲义:-2 ebook:电子书:0 news:新闻:5 c:c:7 ", rows(U));
+	}
+
+	@Test
+	public void guestSyncRunsOnceAndKeepsOwnerRows() throws Exception {
+		server = new TestServer().answer("webApps.jspx", "{'result':1,'msg':[]}");
 		row("g0", 1, "guest", 0);
 		row("g1", 2, "guest", 1);
-		SchoolDbHelper.getDatabase(activity).execSQL("INSERT INTO subscription (app_id, extra, account) VALUES (?, ?, ?)", new Object[] { "c", "x", "u2" });
-		server.answer("account=u1", "{'result':1,'msg':[{'appid':'a','name':'new','type':1},{'appid':'d','name':'d','type':1}]}").answer("account=guest", NO_APPS);
 		ServerConfig.setArea(area);
-		manager.loginAsync(1, 1880, "u1", activity);
-		manager.loginAsync(1, 1880, "u1", activity); // same sync running: not restarted
-		TestServer.await(() -> rows("u1").contains("d:"));
-		assertEquals("d:d:-1 a:new:5 c:c:7 ", rows("u1"));
-		assertEquals(1L, count("account=u1"));
-
-		manager.loginAsync(1, 1880, "guest", activity); // guests: owner flag 1 only
-		TestServer.await(() -> !rows("guest").contains("g1"));
+		manager.loginAsync(1, 1880, "guest", activity);
+		manager.loginAsync(1, 1880, "guest", activity); // same sync running: not restarted
+		TestServer.await(() -> !rows("guest").contains("g1")); // guests: owner flag 1 only
 		assertEquals("g0:g0:1 ", rows("guest"));
+		assertEquals(1L, count("webApps.jspx"));
 	}
 }

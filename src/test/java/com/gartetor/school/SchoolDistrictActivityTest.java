@@ -13,7 +13,7 @@ import android.widget.*;
 import com.gartetor.*;
 import com.gartetor.document.NamedInfo;
 import com.gartetor.school.dao.*;
-import com.gartetor.school.document.SchoolInfo;
+import com.gartetor.school.document.*;
 import com.gartetor.widget.PullToRefreshListView;
 import com.gartetor.widget.section.SectionItem;
 
@@ -24,26 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
+/** Jobs run against the server replacement: expected values come from stubs/server/data.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolDistrictActivityTest {
+	/** The live P rows, by pinyin. */
+	static final List<Object> PROVINCES = Arrays.asList("全国城市", "北京", "湖北", "上海");
 	TestServer server;
 	Context app = RuntimeEnvironment.getApplication();
-
-	static String node(String type, int id, String name, String more) {
-		return "{\"dataType\":\"" + type + "\",\"showName\":\"" + name + "\",\"pinyin\":\"" + name.substring(2)
-				+ "\",\"id\":" + id + ",\"type\":\"add\"," + more + "}";
-	}
-
-	static String school(int id, String name) {
-		return node("school", id, name, "\"school\":{\"schoolId\":" + id + ",\"areaId\":1}");
-	}
-
-	static String answer(String... nodes) {
-		return "{\"result\":1,\"msg\":{\"areaList\":[{\"areaId\":1,\"id\":1,\"type\":\"add\"}],"
-				+ "\"showList\":[" + String.join(",", nodes) + "],\"version\":\"13\"}}";
-	}
-
-	static final String SH = node("list", 31, "上海shanghai", "\"list\":[" + school(1880, "二工erg") + "]");
 
 	@Before
 	public void start() throws Exception {
@@ -55,8 +42,7 @@ public class SchoolDistrictActivityTest {
 		CityDao.getInstance(app).clear(); // the database outlives tests
 		SchoolDao.getInstance(app).clear();
 		AppConfig.LOCATE_ENABLED = false;
-		server = new TestServer().answer("provinceSchools", answer(SH, node("list", 11, "北京beijing", "\"list\":[]")))
-				.answer("keyword=da", answer(school(2, "同济tongji"), school(1, "复旦fudan")));
+		server = new TestServer(); // canned; jobs use the replacement
 	}
 
 	@After
@@ -79,10 +65,10 @@ public class SchoolDistrictActivityTest {
 		return a.findViewById(R.id.list);
 	}
 
-	static List<Object> rows(SchoolDistrictActivity a) {
+	static List<Object> rows(ListView list) {
 		List<Object> rows = new ArrayList<>();
-		for (int i = 1; i < list(a).getCount(); i++) {
-			Object item = list(a).getItemAtPosition(i);
+		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+			Object item = list.getItemAtPosition(i);
 			rows.add(item instanceof SectionItem ? ((SectionItem<?, ?>) item).getTitle() : ((NamedInfo) item).getName());
 		}
 		return rows;
@@ -93,45 +79,50 @@ public class SchoolDistrictActivityTest {
 	}
 
 	@Test
-	public void listsCitiesWithLettersScrollsToLetter() {
+	public void listsProvincesWithLettersScrollsToLetter() throws Exception {
+		TestServer.useReplacement();
 		SchoolDistrictActivity a = open();
-		assertEquals(Arrays.asList("全国城市", "北京beijing", "上海shanghai"), rows(a));
-		assertEquals(2, a.letterBar.getChildCount());
-		View s = a.letterBar.getChildAt(1);
+		assertEquals(PROVINCES, rows(list(a)));
+		assertEquals(3, a.letterBar.getChildCount());
+		View s = a.letterBar.getChildAt(2);
 		a.letterBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, s.getTop() + 1, 0));
-		// 上海, after the pull header, the section title and 北京
-		assertEquals(3, list(a).getSelectedItemPosition());
+		// 上海, after the pull header, the section title, 北京 and 湖北
+		assertEquals(4, list(a).getSelectedItemPosition());
 	}
 
 	@Test
 	public void listsAllSchoolsWhenNoCityIsStored() {
-		server.answer("provinceSchools", answer(school(2, "同济tongji"), school(1, "复旦fudan")));
-		assertEquals(Arrays.asList("全国城市", "复旦fudan", "同济tongji"), rows(open()));
+		server.answer("provinceSchools", "{'result':1,'msg':{'areaList':[],'showList':[{'dataType':'school','showName':'同济',"
+				+ "'pinyin':'tongji','type':'add','school':{'schoolId':2}},{'dataType':'school','showName':'复旦',"
+				+ "'pinyin':'fudan','type':'add','school':{'schoolId':1}}]}}");
+		assertEquals(Arrays.asList("全国城市", "复旦", "同济"), rows(list(open())));
 	}
 
 	@Test
-	public void pullResyncsWithBlankVersion() {
+	public void pullResyncsWithBlankVersion() throws Exception {
+		TestServer.useReplacement();
 		SchoolDistrictActivity a = open();
+		assertEquals("13", SchoolPreferences.getVersion(a)); // the highest version in the data
+		CityDao.getInstance(app).clear(); // sending version 13 would bring no change
 		PullToRefreshListView list = (PullToRefreshListView) list(a);
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
 		assertTrue(list.isRefreshing());
 		TestServer.await(() -> !list.isRefreshing());
-		assertEquals("13", SchoolPreferences.getVersion(a));
-		assertTrue(server.requests.get(1).endsWith("provinces=Y&version="));
+		assertEquals(PROVINCES, rows(list));
 	}
 
 	@Test
-	public void searchesSortedShowsTipDropsBlankBackLeaves() {
-		server.answer("keyword=none", answer());
+	public void searchesSortedShowsTipDropsBlankBackLeaves() throws Exception {
+		TestServer.useReplacement();
 		SchoolDistrictActivity a = open();
 		a.findViewById(R.id.ivSpeech).performClick();
-		Intent said = new Intent().putExtra("result", "da");
+		Intent said = new Intent().putExtra("result", "大学");
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, RESULT_OK, said);
-		TestServer.await(() -> a.searchCityResults.size() == 2);
-		assertEquals("复旦fudan", a.searchAdapter.getItem(0).getName());
+		TestServer.await(() -> a.searchCityResults.size() == 3);
+		assertEquals(Arrays.asList("北京城北大学", "上海第二工业大学", "武汉江滩大学"), rows(a.searchList));
 		EditText input = a.findViewById(R.id.etKeyword);
-		input.setText("none");
+		input.setText("老城"); // only the deleted 上海老城学院
 		TestServer.await(() -> a.tipResult.getVisibility() == View.VISIBLE);
 		input.setText(" ");
 		assertNull(SchoolListManager.getInstance(a).callback);
@@ -159,18 +150,19 @@ public class SchoolDistrictActivityTest {
 	}
 
 	@Test
-	public void showsSchoolsNearTheLocationOnTop() {
-		server.answer("nearSchools", answer(SH));
+	public void showsSchoolsNearTheLocationOnTop() throws Exception {
+		TestServer.useReplacement();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.2);
-		here.setLongitude(121.4);
+		here.setLatitude(31.25); // at 上海第二工业大学
+		here.setLongitude(121.64);
 		location().simulateLocation(here);
 		open(); // nearby schools need stored cities
 		AppConfig.LOCATE_ENABLED = true;
 		SchoolDistrictActivity a = open();
-		TestServer.await(() -> rows(a).size() == 5);
-		assertEquals(Arrays.asList("附近的学校", "二工erg"), rows(a).subList(0, 2));
+		TestServer.await(() -> rows(list(a)).size() == 7);
+		// the live schools of the nearest province within 50 km, nearest first
+		assertEquals(Arrays.asList("附近的学校", "上海第二工业大学", "上海海滨学院", "全国城市"), rows(list(a)).subList(0, 4));
 	}
 
 	@Test
@@ -188,22 +180,24 @@ public class SchoolDistrictActivityTest {
 	}
 
 	@Test
-	public void choosesCityOrSchoolAndClosesOnResult() {
+	public void choosesCityOrSchoolAndClosesOnResult() throws Exception {
+		TestServer.useReplacement();
 		SchoolDistrictActivity a = open();
 		click(list(a), 2);
 		var city = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals("北京beijing".hashCode(), city.intent.getIntExtra("cityId", 0));
+		assertEquals("北京".hashCode(), city.intent.getIntExtra("cityId", 0));
 		assertEquals(11, city.intent.getIntExtra("provinceId", 0));
-		assertEquals("北京beijing", city.intent.getStringExtra("cityName"));
+		assertEquals("北京", city.intent.getStringExtra("cityName"));
 		a.findViewById(R.id.ivSearch).performClick();
 		assertTrue(shadowOf(a).getNextStartedActivityForResult().intent.getBooleanExtra("forSearch", false));
 
-		a.<EditText>findViewById(R.id.etKeyword).setText("da");
+		a.<EditText>findViewById(R.id.etKeyword).setText("wuhan");
 		TestServer.await(() -> a.searchCityResults.size() == 2);
-		click(a.searchList, 0);
+		click(a.searchList, 0); // 武汉东湖学院 (wuhandonghu…), in area 3
 		var login = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(1, ((SchoolInfo) login.intent.getParcelableExtra("schoolInfo")).getId());
-		assertEquals(1, SchoolPreferences.getSchoolId(a));
+		assertEquals(4202, ((SchoolInfo) login.intent.getParcelableExtra("schoolInfo")).getId());
+		assertEquals("hb.m.reader.example", ((AreaInfo) login.intent.getParcelableExtra("areaInfo")).getDomain());
+		assertEquals(4202, SchoolPreferences.getSchoolId(a));
 		shadowOf(a).receiveResult(login.intent, RESULT_OK, null);
 		assertTrue(a.isFinishing());
 		a.findViewById(R.id.btnDone).performClick();

@@ -2,7 +2,6 @@ package com.gartetor.school;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +11,7 @@ import com.gartetor.TestServer;
 import com.gartetor.school.dao.AreaDao;
 import com.gartetor.school.dao.CityDao;
 import com.gartetor.school.dao.SchoolDao;
+import com.gartetor.school.document.CityInfo;
 import com.gartetor.school.document.SchoolInfo;
 
 import java.lang.reflect.Field;
@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+/** Jobs run against the server replacement: expected values come from stubs/server/data.txt (version 13). */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolSyncTest implements SyncListener, AreaDataListener, SchoolListListener {
 	private static final String AREA = "{'areaId':1,'areaname':'上海','domain':'m.reader.example','type':'add'}";
@@ -32,6 +33,7 @@ public class SchoolSyncTest implements SyncListener, AreaDataListener, SchoolLis
 	private final TestServer server = new TestServer();
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SchoolDao schools = SchoolDao.getInstance(context);
+	private final AreaDao areas = AreaDao.getInstance(context);
 	private int reported;
 
 	public SchoolSyncTest() throws Exception {
@@ -77,9 +79,12 @@ public class SchoolSyncTest implements SyncListener, AreaDataListener, SchoolLis
 		return "{'result':1,'msg':{'areaList':[" + areas + "],'showList':[" + shows + "],'deleteList':[" + deletes + "],'version':'" + version + "'}}";
 	}
 
-	/** SchoolSyncManager.sync as the district screen calls it, until it reports */
-	private void sync(String urlPart, String answer) {
+	private void canned(String urlPart, String answer) {
 		server.answer(urlPart, answer.replace('\'', '"'));
+	}
+
+	/** SchoolSyncManager.sync as the district screen calls it, until it reports */
+	private void sync() {
 		int before = reported;
 		SchoolSyncManager manager = SchoolSyncManager.getInstance(context);
 		manager.sync("provinces", "Y");
@@ -92,31 +97,46 @@ public class SchoolSyncTest implements SyncListener, AreaDataListener, SchoolLis
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Stores school 1882, which data.txt deletes in version 11 */
+	private void storeDeletedSchool() {
+		schools.insert(new SchoolInfo(1882, "上海老城学院", null, null, null, 1, SH, null, null, null, null, 0, "shanghailaocheng", null));
+	}
+
+	private List<Integer> storedSchools() {
+		return schools.getSchoolList(-1).stream().map(SchoolInfo::getId).toList();
+	}
+
+	private List<Integer> storedProvinces() {
+		return CityDao.getInstance(context).getCityList(1).stream().map(CityInfo::getSortIndex).toList();
+	}
+
 	@Test
-	public void incrementalSyncStoresValidRowsAndVersion() {
-		SchoolPreferences.setVersion(context, "12");
-		sync("provinceSchools.jspx", answer(AREA, province("上海", 31,
-				school(1880, "乙", "yi") + "," + school(1881, "甲", "jia").replace("add", "update") + "," + school(0, "无效", "wu")), "", "13"));
-		assertTrue(server.requests.get(0).contains("provinceSchools.jspx?provinces=Y&version=12"));
-		List<SchoolInfo> list = schools.getSchoolList(SH);
-		assertEquals(2, list.size());
-		assertEquals("甲", list.get(0).getName());
-		assertEquals(31, CityDao.getInstance(context).getCityList(1).get(0).getSortIndex());
-		assertEquals("m.reader.example", AreaDao.getInstance(context).getAreaInfo(1).getDomain());
+	public void incrementalSyncStoresChangesSinceStoredVersionAndDeletesRemovedSchool() throws Exception {
+		TestServer.useReplacement();
+		SchoolPreferences.setVersion(context, "10");
+		storeDeletedSchool();
+		sync();
+		// changed after version 10: 1880 (上海), 4201 and 4202 (湖北); lists are in pinyin order
+		assertEquals(List.of(1880, 4202, 4201), storedSchools());
+		assertEquals("湖北".hashCode(), schools.getSchool(4201).getCityId());
+		assertEquals("http://opac5.school.example/opac/", schools.getSchool(4201).getOpacUrl());
+		assertEquals(List.of(42, 31), storedProvinces());
 		assertEquals("13", SchoolPreferences.getVersion(context));
 	}
 
 	@Test
-	public void deletionsResetSchoolsThenDelete() {
-		sync("provinceSchools.jspx", answer(AREA, province("上海", 31, school(1880, "甲", "jia") + "," + school(1881, "乙", "yi")), "", "13"));
-		sync("provinceSchools.jspx", answer("", "", "{'category':'Area','action':'delete','id':1},"
+	public void invalidRowsSkippedThenDeletionsResetSchoolsAndDelete() {
+		canned("provinceSchools.jspx", answer(AREA, province("上海", 31, school(1880, "甲", "jia") + "," + school(1881, "乙", "yi") + "," + school(0, "无效", "wu")), "", "13"));
+		sync();
+		canned("provinceSchools.jspx", answer("", "", "{'category':'Area','action':'delete','id':1},"
 				+ "{'category':'Province','action':'delete','id':31},{'category':'School','action':'delete','id':1881}", "14"));
+		sync();
 		assertTrue(server.requests.get(1).contains("version=13"));
+		assertEquals(List.of(1880), storedSchools());
 		assertEquals(0, schools.getSchool(1880).getAreaId());
 		assertEquals(0, schools.getSchool(1880).getCityId());
-		assertNull(schools.getSchool(1881));
-		assertFalse(AreaDao.getInstance(context).hasArea(1));
-		assertTrue(CityDao.getInstance(context).getCityList(1).isEmpty());
+		assertFalse(areas.hasArea(1));
+		assertTrue(storedProvinces().isEmpty());
 		assertEquals("14", SchoolPreferences.getVersion(context));
 	}
 
@@ -124,21 +144,24 @@ public class SchoolSyncTest implements SyncListener, AreaDataListener, SchoolLis
 	public void unchangedDataWritesNothing() {
 		SchoolPreferences.setVersion(context, "13");
 		schools.insert(new SchoolInfo(1880, "甲", null, null, null, 1, SH, null, null, null, null, 0, "jia", null));
-		sync("provinceSchools.jspx", "{'result':1,'msg':{'version':'14','deleteList':[{'category':'School','action':'delete','id':1880}]}}");
+		canned("provinceSchools.jspx", "{'result':1,'msg':{'version':'14','deleteList':[{'category':'School','action':'delete','id':1880}]}}");
+		sync();
 		assertTrue(schools.hasSchool(1880));
 		assertEquals("13", SchoolPreferences.getVersion(context));
 	}
 
 	@Test
-	public void fullSyncReplacesTablesWhenServerVersionChanged() {
+	public void fullSyncReplacesTablesWhenServerVersionChanged() throws Exception {
+		TestServer.useReplacement();
 		AppConfig.fullUpdate = true;
 		SchoolPreferences.setVersion(context, "12");
-		schools.insert(new SchoolInfo(1880, "甲", null, null, null, 1, SH, null, null, null, null, 0, "jia", null));
-		server.answer("version.jspx", "{\"result\":1,\"msg\":\"13\"}");
-		sync("schoolList.jspx", answer(AREA, province("北京", 11, school(1990, "丁", "ding")), "", "13"));
-		assertNull(schools.getSchool(1880));
-		assertEquals("北京".hashCode(), schools.getSchool(1990).getCityId());
-		assertEquals(1, CityDao.getInstance(context).getCityList(1).size());
+		storeDeletedSchool();
+		sync();
+		// all live rows; deleted are 1882, 3201, province 江苏 (32) and area 4
+		assertEquals(List.of(1101, 1880, 1881, 4202, 4201), storedSchools());
+		assertEquals(List.of(11, 42, 31), storedProvinces());
+		assertTrue(areas.hasArea(3));
+		assertFalse(areas.hasArea(4));
 		assertEquals("13", SchoolPreferences.getVersion(context));
 	}
 
@@ -146,7 +169,7 @@ public class SchoolSyncTest implements SyncListener, AreaDataListener, SchoolLis
 	public void fullSyncWithoutServerVersionSyncsNothing() throws Exception {
 		AppConfig.fullUpdate = true;
 		SchoolPreferences.setVersion(context, "12");
-		server.answer("schoolList.jspx", answer(AREA, "", "", "13").replace('\'', '"'));
+		canned("schoolList.jspx", answer(AREA, "", "", "13"));
 		SchoolSyncManager.getInstance(context).sync("provinces", "Y");
 		SchoolSyncManager.getInstance(context).setCallback(this);
 		TestServer.await(() -> server.requests.size() == 1);
@@ -159,28 +182,31 @@ public class SchoolSyncTest implements SyncListener, AreaDataListener, SchoolLis
 
 	@Test
 	public void provinceSchoolsStoredAndOnlyLatestRequestReports() throws Exception {
-		server.answer("provinceId=31", answer(AREA, province("上海", 31, school(1880, "甲", "jia")), "", "13").replace('\'', '"'));
-		server.answer("provinceId=11", answer(AREA, province("北京", 11, school(1990, "丁", "ding")), "", "13").replace('\'', '"'));
+		TestServer.useReplacement();
 		AreaSyncManager manager = AreaSyncManager.getInstance(context);
 		manager.setCallback(this);
-		manager.sync("provinceId", "31");
 		manager.sync("provinceId", "11");
-		TestServer.await(() -> reported == 1 && schools.hasSchool(1880) && schools.hasSchool(1990));
+		manager.sync("provinceId", "42");
+		TestServer.await(() -> reported == 1 && schools.hasSchool(1101) && schools.hasSchool(4201));
 		settle();
 		assertEquals(1, reported);
-		assertEquals(SH, schools.getSchool(1880).getCityId());
+		// 北京 (11): 1101 in area 2; 湖北 (42): 4201, 4202 in area 3
+		assertEquals(List.of(1101, 4202, 4201), storedSchools());
+		assertEquals("湖北".hashCode(), schools.getSchool(4202).getCityId());
+		assertEquals(List.of(11, 42), storedProvinces());
+		assertEquals("hb.m.reader.example", areas.getAreaInfo(3).getDomain());
 	}
 
 	@Test
-	public void searchReturnsFoundSchoolsWithoutStoringThem() {
-		server.answer("searchSchools.jspx", answer(AREA, school(1880, "上海某大学", "shanghaimoudaxue"), "", "13").replace('\'', '"'));
+	public void searchReturnsFoundSchoolsWithoutStoringThem() throws Exception {
+		TestServer.useReplacement();
 		SchoolListManager manager = SchoolListManager.getInstance(context);
 		manager.syncWithDefault("searchWord", "上海");
 		manager.setCallback(this);
 		TestServer.await(() -> reported == 1);
-		assertEquals(1880, manager.getSchools().get(0).getId());
-		assertTrue(server.requests.get(0).contains("keyword=%E4%B8%8A%E6%B5%B7&version="));
-		assertTrue(schools.getSchoolList(-1).isEmpty());
-		assertFalse(AreaDao.getInstance(context).hasArea(1));
+		// live schools whose name or pinyin holds 上海 (上海老城学院 is deleted)
+		assertEquals(List.of(1880, 1881), manager.getSchools().stream().map(SchoolInfo::getId).toList());
+		assertTrue(storedSchools().isEmpty());
+		assertFalse(areas.hasArea(1));
 	}
 }

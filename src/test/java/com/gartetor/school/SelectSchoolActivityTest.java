@@ -10,6 +10,7 @@ import android.widget.*;
 
 import com.gartetor.R;
 import com.gartetor.TestServer;
+import com.gartetor.dao.RssCollectionsDao;
 import com.gartetor.school.dao.*;
 import com.gartetor.school.document.*;
 import com.gartetor.shanghaisecondpolytechnic.SecondPolytechnicLoginActivity;
@@ -34,10 +35,7 @@ public class SelectSchoolActivityTest {
 		java.lang.reflect.Field instance = AreaSyncManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		server = new TestServer().answer("login.jspx", "{\"result\":1,\"msg\":\"ok\",\"phone\":0,\"email\":\"\"}")
-				.answer("areaSchools", "{\"result\":1,\"msg\":{\"areaList\":[],\"showList\":[{\"dataType\":\"list\",\"showName\":\"上海\","
-				+ "\"id\":31,\"type\":\"add\",\"list\":[{\"dataType\":\"school\",\"showName\":\"Gamma\",\"pinyin\":\"gamma\","
-				+ "\"type\":\"add\",\"school\":{\"schoolId\":503,\"areaId\":1}}]}],\"version\":\"13\"}}");
+		server = new TestServer(); // canned; jobs use the replacement
 		SchoolDao dao = SchoolDao.getInstance(RuntimeEnvironment.getApplication());
 		dao.saveSchool(new SchoolInfo(502, "Alpha", "", "", "", 1, SH, "", "", "", "", 0, "alpha", "a"));
 		dao.saveSchool(new SchoolInfo(504, "Other", "", "", "", 1, 7, "", "", "", "", 0, "other", "o"));
@@ -56,19 +54,21 @@ public class SelectSchoolActivityTest {
 	}
 
 	@Test
-	public void showsSyncedSchoolsAndPassesLoginBack() {
-		SelectSchoolActivity activity = open(new Intent().putExtra("cityId", SH).putExtra("provinceId", 31), 2);
-		assertTrue(server.requests.get(0).contains("provinceId=31"));
+	public void showsSyncedSchoolsAndPassesLoginBack() throws Exception {
+		TestServer.useReplacement();
+		// the stored Alpha, then the live schools of province 31 in the data
+		SelectSchoolActivity activity = open(new Intent().putExtra("cityId", SH).putExtra("provinceId", 31), 3);
 		ListView list = (ListView) activity.findViewById(R.id.list);
-		activity.scrollToLetter('G');
+		activity.scrollToLetter('S');
 		assertEquals(1, list.getSelectedItemPosition());
 
-		list.performItemClick(null, 1, 0);
+		list.performItemClick(null, 2, 0); // 上海海滨学院 (shanghaihaibin…)
 		IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SchoolLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(0, login.requestCode);
-		assertEquals(503, SchoolPreferences.getSchoolId(activity));
-		assertEquals(503, (int) activity.schoolHistory.get(0));
+		assertEquals("m.reader.example", ((AreaInfo) login.intent.getParcelableExtra("areaInfo")).getDomain());
+		assertEquals(1881, SchoolPreferences.getSchoolId(activity));
+		assertEquals(1881, (int) activity.schoolHistory.get(0));
 		shadowOf(activity).receiveResult(login.intent, RESULT_OK, null);
 		assertTrue(activity.isFinishing());
 		assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
@@ -76,36 +76,41 @@ public class SelectSchoolActivityTest {
 
 	@Test
 	public void forSearchListsAllSchools() {
-		open(new Intent().putExtra("forSearch", true), 3);
+		open(new Intent().putExtra("forSearch", true), 2);
 	}
 
 	@Test
 	public void ignoresClickPastEndAndLateMessage() {
-		SelectSchoolActivity activity = open(new Intent().putExtra("cityId", SH), 2);
-		((ListView) activity.findViewById(R.id.list)).performItemClick(null, 2, 0);
+		SelectSchoolActivity activity = open(new Intent().putExtra("cityId", SH), 1);
+		((ListView) activity.findViewById(R.id.list)).performItemClick(null, 1, 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		controller.destroy();
 		activity.handler.handleMessage(activity.handler.obtainMessage(0, new java.util.ArrayList<>()));
-		assertEquals(2, activity.adapter.getCount());
+		assertEquals(1, activity.adapter.getCount());
 	}
 
+	/** A U row of the data, at school 1880. */
 	void logIn(Activity activity) {
-		((TextView) activity.findViewById(R.id.etAccount)).setText("u1");
-		((TextView) activity.findViewById(R.id.etPassword)).setText("p1");
+		((TextView) activity.findViewById(R.id.etAccount)).setText("20150001");
+		((TextView) activity.findViewById(R.id.etPassword)).setText("123456");
 		activity.findViewById(R.id.btnLogin).performClick();
 		TestServer.await(activity::isFinishing);
 		assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
-		assertTrue(server.requests.get(0).contains("account=u1&password=p1&schoolId=1880"));
+		assertEquals("20150001", SchoolPreferences.getAccount(activity));
+		// then the W rows of school 1880 are synced
+		TestServer.await(() -> RssCollectionsDao.getInstance(activity).getUserCollections(new int[] { 0, 9 }, 1880, "20150001").size() == 3);
 	}
 
 	@Test
-	public void logsInToChosenSchool() {
+	public void logsInToChosenSchool() throws Exception {
+		TestServer.useReplacement();
 		logIn(Robolectric.buildActivity(SchoolLoginActivity.class,
 				new Intent().putExtra("schoolInfo", school).putExtra("areaInfo", area)).setup().get());
 	}
 
 	@Test
-	public void logsInToDefaultSchoolOrGoesBack() {
+	public void logsInToDefaultSchoolOrGoesBack() throws Exception {
+		TestServer.useReplacement();
 		SchoolDao.getInstance(RuntimeEnvironment.getApplication()).saveSchool(school);
 		AreaDao.getInstance(RuntimeEnvironment.getApplication()).saveArea(area);
 		logIn(Robolectric.buildActivity(SecondPolytechnicLoginActivity.class).setup().get());

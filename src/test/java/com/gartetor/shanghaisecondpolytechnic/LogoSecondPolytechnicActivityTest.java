@@ -19,30 +19,24 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoSecondPolytechnicActivityTest {
-	private final TestServer server = new TestServer();
-
-	public LogoSecondPolytechnicActivityTest() throws Exception {
-	}
-
 	@After
-	public void stop() {
-		server.stop();
+	public void clearProxy() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	@Test
-	public void startStoresDefaultSchoolThenServerValuesAndOpensBookshelf() {
-		server.answer("school4One.jspx", "{\"result\":1,\"msg\":{\"areaList\":[],\"showList\":[{\"dataType\":\"list\","
-				+ "\"showName\":\"上海\",\"list\":[{\"dataType\":\"school\",\"showName\":\"x\",\"school\":{\"schoolId\":1880,"
-				+ "\"areaId\":1,\"loginnote\":\"学号;密码;提示\",\"phoneOpacUrl\":\"http://opac2.example/m/\"}}]}]}}");
+	public void startStoresDefaultSchoolThenServerValuesAndOpensBookshelf() throws Exception {
+		TestServer.useReplacement();
 		LogoSecondPolytechnicActivity logo = Robolectric.buildActivity(LogoSecondPolytechnicActivity.class).setup().get();
 		SchoolDao schools = SchoolDao.getInstance(logo);
 		assertEquals("上海第二工业大学", schools.getSchool(1880).getName());
 		assertTrue(AreaDao.getInstance(logo).hasArea(1));
 
-		TestServer.await(() -> "http://opac2.example/m/".equals(schools.getSchool(1880).getOpacUrl()));
-		assertEquals("opac2.example", schools.getSchool(1880).getDomain());
+		// school 1880 in stubs/server/data.txt: loginnote 学号;密码;首次登录请完善手机号和邮箱
+		TestServer.await(() -> "首次登录请完善手机号和邮箱".equals(schools.getSchool(1880).getLoginNote()));
+		assertEquals("学号", schools.getSchool(1880).getUsernameNote());
 		assertEquals("密码", schools.getSchool(1880).getPasswordNote());
-		assertTrue(server.requests.get(0).contains("school4One.jspx?areaId=1&schoolId=1880"));
 
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(BookShelf.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());

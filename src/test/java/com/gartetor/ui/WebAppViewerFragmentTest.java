@@ -14,18 +14,24 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.chaoxing.document.Book;
 import com.chaoxing.pathserver.PathRequestActivity;
+import com.chaoxing.util.AppConfig;
 import com.gartetor.TestServer;
+import com.gartetor.scholarship.ui.BookDetailActivity;
+import com.gartetor.scholarship.ui.ReadOnlinePdf;
 import com.gartetor.school.SchoolPreferences;
 import com.gartetor.shanghaisecondpolytechnic.WebAppViewer;
 import com.gartetor.upload.service.UploadService;
 import com.gartetor.util.JsonUtil;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import server.ReaderServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebAppViewerFragmentTest {
+	/** Jobs reaching the server run against the replacement (stubs/server). */
+	static final String FILES = "http://mc.m.reader.example/files/";
 	final Application app = RuntimeEnvironment.getApplication();
 	WebAppViewer a;
 	WebAppViewerFragment f;
@@ -68,6 +78,15 @@ public class WebAppViewerFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until file holds what the replacement serves as /files/name. */
+	static void served(File file, String name) throws Exception {
+		Field files = ReaderServer.class.getDeclaredField("files");
+		files.setAccessible(true);
+		byte[] bytes = (byte[]) ((Map<?, ?>) files.get(null)).get(name);
+		TestServer.await(() -> file.length() == bytes.length);
+		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+	}
+
 	@Test
 	public void showsAppOpensUrlsByTypeGoesBackAndHome() {
 		open("{'htmlData':'<p>x</p>','showTitleBar':0}");
@@ -96,7 +115,8 @@ public class WebAppViewerFragmentTest {
 	}
 
 	@Test
-	public void bridgeEventsOpenTheirScreensAndAnswerThePage() {
+	public void bridgeEventsOpenTheirScreensAndAnswerThePage() throws Exception {
+		TestServer.useReplacement();
 		open("{'url':'http://a.ex/1'}");
 		post("CLIENT_BARCODE_SCANNER", "{'manualInputTitle':'ISBN'}");
 		Intent scan = next();
@@ -115,29 +135,37 @@ public class WebAppViewerFragmentTest {
 		assertEquals("[{'url':'v.mp4'}]", next().getStringExtra("videoListString"));
 		post("CLIENT_SHARE_ITEM", "{'url':'http://s.example','title':'S'}");
 		assertEquals(Intent.ACTION_CHOOSER, next().getAction());
-		post("CLIENT_OPEN_BOOK_DETAIL", "{'d':'q','dxNumber':'9','languageType':'0'}");
+		post("CLIENT_OPEN_BOOK_DETAIL", "{'d':'11223344','dxNumber':'13579','languageType':'0'}");
 		Activity loading = Robolectric.buildActivity(WeiXinLoadingActivity.class, next()).create().get();
-		assertEquals("q", shadowOf(loading).getNextStartedActivity().getStringExtra("d"));
-		post("CLIENT_READ_BOOK", "{'bookProtocol':'http://x.ex/b.pdf','bookType':2}");
-		assertEquals("http://x.ex/b.pdf", next().getStringExtra("url"));
+		Activity detail = Robolectric.buildActivity(BookDetailActivity.class, shadowOf(loading).getNextStartedActivity()).create().get();
+		TextView text = (TextView) shadowOf(detail).getContentView();
+		TestServer.await(() -> text.length() > 0);
+		assertEquals("示例图书\n张三\n示例出版社 2012-05\n\n一本用于演示的图书。", text.getText().toString());
+		post("CLIENT_READ_BOOK", "{'bookProtocol':'" + FILES + "sample.pdf','bookType':2}");
+		Activity reader = Robolectric.buildActivity(ReadOnlinePdf.class, next()).create().get();
+		TestServer.await(() -> shadowOf(reader).peekNextStartedActivity() != null);
+		served(new File(shadowOf(reader).getNextStartedActivity().getData().getPath()), "sample.pdf");
 		post("CLIENT_EXIT_WEBAPP", null);
 		assertTrue(a.isFinishing());
 	}
 
 	@Test
 	public void booksGoOnTheShelfOnce() throws Exception {
+		TestServer.useReplacement();
 		open("{'url':'http://a.ex/1'}");
-		post("CLIENT_DOWNLOAD_BOOK", "{'ssid':'5','bookProtocol':'http://x.ex/b.pdz'}");
+		post("CLIENT_DOWNLOAD_BOOK", "{'ssid':'5','bookProtocol':'" + FILES + "book.pdz'}");
 		assertTrue(f.shelfDao.isExist("5"));
+		served(new File(AppConfig.appDir, "books/5"), "book.pdz");
 		clickDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(com.chaoxing.bookshelf.BookShelf.class.getName(), next().getComponent().getClassName());
-		String book = "book://read?ssid=6&usestyle=2&pdzurl=http://x.ex/6.pdz&coverurl=";
+		String book = "book://read?ssid=6&usestyle=2&pdzurl=" + FILES + "book.pdz&coverurl=";
 		post("CLIENT_READ_BOOK", "{'bookProtocol':'" + book + "http://x.ex/c.jpg?a=1&b=2'}");
 		Intent request = next();
 		assertEquals(book + URLEncoder.encode("http://x.ex/c.jpg?a=1&b=2", "gb2312"), request.getStringExtra("bookProtocal"));
 		Activity server = Robolectric.buildActivity(PathRequestActivity.class, request).create().get();
 		shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(server).getResultIntent());
 		assertTrue(f.shelfDao.isExist("6"));
+		served(new File(AppConfig.appDir, "books/6"), "book.pdz");
 		post("CLIENT_READ_BOOK", "{'bookProtocol':'" + book + "'}");
 		assertNull(next());
 		assertEquals("这本书已经存在!", ShadowToast.getTextOfLatestToast());
@@ -162,27 +190,20 @@ public class WebAppViewerFragmentTest {
 
 	@Test
 	public void uploadsThePickedFileAndReportsToThePage() throws Exception {
-		TestServer server = new TestServer().answer("/upload", "{\"result\":1}");
-		try {
-			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), new UploadService().onBind(null));
-			open("{'url':'http://a.ex/1'}");
-			shadowOf(Looper.getMainLooper()).idle();
-			post("CLIENT_PROXY_UPLOADFILE", "{'type':'file','name':'doc','url':'http://mc.m.reader.example/upload'}");
-			assertTrue(page().startsWith("jsBridge.trigger('CLIENT_PROXY_UPLOADFILE_UUID'"));
-			File file = File.createTempFile("upf", ".txt");
-			FileWriter out = new FileWriter(file);
-			out.write("hello");
-			out.close();
-			shadowOf(a).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-			TestServer.await(() -> page().contains("_RESULT"));
-			assertTrue(page().contains(URLEncoder.encode("{\"result\":1}", "utf-8")));
-			String sent = server.requests.get(0);
-			assertTrue(sent.contains("name=\"doc\"; filename=\"" + file.getName()) && sent.contains("hello"));
-			f.new UploadDownLsitener().onProgress("u", 1, 3);
-			assertEquals("jsBridge.trigger('CLIENT_PROXY_UPLOADFILE_PROGRESS', {'uuid':'u','percent':'33'})", page());
-		} finally {
-			server.stop();
-		}
+		TestServer.useReplacement();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), new UploadService().onBind(null));
+		open("{'url':'http://a.ex/1'}");
+		shadowOf(Looper.getMainLooper()).idle();
+		post("CLIENT_PROXY_UPLOADFILE", "{'type':'file','name':'doc','url':'http://mc.m.reader.example/upload'}");
+		assertTrue(page().startsWith("jsBridge.trigger('CLIENT_PROXY_UPLOADFILE_UUID'"));
+		File file = File.createTempFile("upf", ".txt");
+		Files.write(file.toPath(), "hello".getBytes());
+		shadowOf(a).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		TestServer.await(() -> page().contains("_RESULT"));
+		String got = "{'result':1,'files':[{'field':'doc','name':'" + file.getName() + "','size':5}],'params':{}}"; // what it received
+		assertTrue(page().endsWith("'result':'" + URLEncoder.encode(got.replace('\'', '"'), "utf-8") + "'})"));
+		f.new UploadDownLsitener().onProgress("u", 1, 3);
+		assertEquals("jsBridge.trigger('CLIENT_PROXY_UPLOADFILE_PROGRESS', {'uuid':'u','percent':'33'})", page());
 	}
 
 	@Test
