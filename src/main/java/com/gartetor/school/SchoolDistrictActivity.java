@@ -114,8 +114,8 @@ public class SchoolDistrictActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Selects the first entry whose pinyin starts with the letter. The header count is added
-	 * because list positions include header rows. Entries with empty pinyin are skipped, and if
+	 * Selects the first entry whose pinyin starts with the letter. The rows above the country
+	 * section's entries are added. Entries with empty pinyin are skipped, and if
 	 * nothing matches the selection stays where it is.
 	 */
 	private void scrollToLetter(char letter) {
