@@ -104,7 +104,8 @@ public class ReaderServer {
 			case "searchSchools.jspx": {
 				String kw = p.getOrDefault("keyword", "").toLowerCase();
 				List<String[]> ss = rows("S", s -> live(s) && (s[3] + " " + s[4] + " " + s[5]).contains(kw));
-				return list(areasOf(ss), ss.stream().map(s -> school(s, -1)), List.of());
+				List<String[]> ps = rows("P", r -> ss.stream().anyMatch(s -> s[6].equals(r[1])));
+				return list(areasOf(ss), ps.stream().map(r -> province(r, ss, -1)), List.of()); // schools under their province
 			}
 			case "school4One.jspx": {
 				List<String[]> ss = rows("S", s -> live(s) && s[1].equals(id) && s[7].equals(p.get("areaId")));

@@ -1,6 +1,9 @@
 package com.gartetor.school;
 
-/** After a sync: reload the cities, letters and sections, hide the loading view. */
+/**
+ * After a sync: reload the cities, show nearby schools that came before them, reload letters and
+ * sections, end a pull made while the sync ran, hide the loading view.
+ */
 class CitySyncCallback implements SyncListener {
 	final SchoolDistrictActivity activity;
 
@@ -10,7 +13,9 @@ class CitySyncCallback implements SyncListener {
 
 	@Override
 	public void onSyncFinished() {
+		activity.needsRefresh = true;
 		activity.loadCityList();
+		if (activity.pendingNearby) activity.onLocationFinished();
 		activity.updateLetterIndex();
 		activity.refreshSections();
 		activity.hideLoading();

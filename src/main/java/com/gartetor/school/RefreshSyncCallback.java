@@ -1,15 +1,9 @@
 package com.gartetor.school;
 
-/** Also ends the pull (updateLetterIndex does so only with needsRefresh). */
+/** A pull's sync callback: CitySyncCallback ends the pull too. */
 class RefreshSyncCallback extends CitySyncCallback {
 
 	RefreshSyncCallback(SchoolDistrictActivity activity) {
 		super(activity);
-	}
-
-	@Override
-	public void onSyncFinished() {
-		activity.needsRefresh = true;
-		super.onSyncFinished();
 	}
 }

@@ -74,6 +74,11 @@ public class SchoolDistrictActivityTest {
 		return rows;
 	}
 
+	static void pull(ListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
 	static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
@@ -99,14 +104,18 @@ public class SchoolDistrictActivityTest {
 	}
 
 	@Test
-	public void pullResyncsWithBlankVersion() throws Exception {
+	public void pullEndsWithTheRunningSyncResyncsWithBlankVersion() throws Exception {
+		PullToRefreshListView list;
+		try (java.net.ServerSocket held = new java.net.ServerSocket(0)) { // takes the opening sync's request, answers none
+			System.setProperty("http.proxyPort", "" + held.getLocalPort());
+			list = Robolectric.buildActivity(SchoolDistrictActivity.class).setup().get().findViewById(R.id.list);
+			pull(list);
+			assertTrue(list.isRefreshing());
+		} // closed: that sync fails and ends
+		TestServer.await(() -> !list.isRefreshing());
 		TestServer.useReplacement();
-		SchoolDistrictActivity a = open();
-		assertEquals("13", SchoolPreferences.getVersion(a)); // the highest version in the data
-		CityDao.getInstance(app).clear(); // sending version 13 would bring no change
-		PullToRefreshListView list = (PullToRefreshListView) list(a);
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+		SchoolPreferences.setVersion(app, "13"); // the highest version in the data: sending it would bring no change
+		pull(list);
 		assertTrue(list.isRefreshing());
 		TestServer.await(() -> !list.isRefreshing());
 		assertEquals(PROVINCES, rows(list));
@@ -163,6 +172,13 @@ public class SchoolDistrictActivityTest {
 		TestServer.await(() -> rows(list(a)).size() == 7);
 		// the live schools of the nearest province within 50 km, nearest first
 		assertEquals(Arrays.asList("附近的学校", "上海第二工业大学", "上海海滨学院", "全国城市"), rows(list(a)).subList(0, 4));
+		CityDao.getInstance(app).clear(); // the stored version 13 brings no change: no city before the nearby schools
+		SchoolDao.getInstance(app).clear();
+		SchoolDistrictActivity b = open();
+		TestServer.await(() -> b.pendingNearby);
+		assertEquals(Arrays.asList("全国城市"), rows(list(b)));
+		pull(list(b)); // brings the cities
+		TestServer.await(() -> rows(list(b)).equals(rows(list(a))));
 	}
 
 	@Test
@@ -198,6 +214,7 @@ public class SchoolDistrictActivityTest {
 		assertEquals(4202, ((SchoolInfo) login.intent.getParcelableExtra("schoolInfo")).getId());
 		assertEquals("hb.m.reader.example", ((AreaInfo) login.intent.getParcelableExtra("areaInfo")).getDomain());
 		assertEquals(4202, SchoolPreferences.getSchoolId(a));
+		assertEquals("湖北".hashCode(), SchoolDao.getInstance(a).getSchool(4202).getCityId()); // kept by the save
 		shadowOf(a).receiveResult(login.intent, RESULT_OK, null);
 		assertTrue(a.isFinishing());
 		a.findViewById(R.id.btnDone).performClick();
