@@ -19,11 +19,13 @@ import android.widget.TextView;
 import com.chaoxing.document.Book;
 import com.chaoxing.pathserver.PathRequestActivity;
 import com.chaoxing.util.AppConfig;
+import com.chaoxing.util.Constants;
 import com.gartetor.TestServer;
 import com.gartetor.scholarship.ui.BookDetailActivity;
 import com.gartetor.scholarship.ui.ReadOnlinePdf;
 import com.gartetor.school.SchoolPreferences;
 import com.gartetor.shanghaisecondpolytechnic.WebAppViewer;
+import com.gartetor.shanghaisecondpolytechnic.reader.ReaderEx;
 import com.gartetor.upload.service.UploadService;
 import com.gartetor.util.JsonUtil;
 
@@ -150,7 +152,7 @@ public class WebAppViewerFragmentTest {
 	}
 
 	@Test
-	public void booksGoOnTheShelfOnce() throws Exception {
+	public void booksGoOnTheShelfOnceOrOpenInTheReader() throws Exception {
 		TestServer.useReplacement();
 		open("{'url':'http://a.ex/1'}");
 		post("CLIENT_DOWNLOAD_BOOK", "{'ssid':'5','bookProtocol':'" + FILES + "book.pdz'}");
@@ -170,6 +172,12 @@ public class WebAppViewerFragmentTest {
 		assertNull(next());
 		assertEquals("这本书已经存在!", ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, f.openPathRequest("book://read?usestyle=2", 0, 0));
+		post("CLIENT_READ_BOOK", "{'bookProtocol':'book://read?ssid=8&usestyle=1&title=Sample&author=Zhang&pdzurl=" + FILES + "book.pdz'}");
+		Intent read = shadowOf(Robolectric.buildActivity(PathRequestActivity.class, next()).create().get()).getNextStartedActivity();
+		assertEquals(Constants.READER_ACTION, read.getAction());
+		assertEquals(ReaderEx.class.getName(), read.getComponent().getClassName());
+		Activity reader = Robolectric.buildActivity(ReaderEx.class, read).create().get();
+		assertEquals("Sample\nZhang\n" + FILES + "book.pdz", ((TextView) shadowOf(reader).getContentView()).getText().toString());
 	}
 
 	@Test
