@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
@@ -15,9 +17,11 @@ import com.gartetor.TestServer;
 import com.gartetor.dao.RssCollectionsDao;
 import com.gartetor.document.LoginResultInfo;
 import com.gartetor.document.RssCollectionsInfo;
+import com.gartetor.school.dao.SchoolDao;
 import com.gartetor.school.dao.SchoolDbHelper;
 import com.gartetor.school.document.AreaInfo;
 import com.gartetor.school.document.SchoolInfo;
+import com.gartetor.shanghaisecondpolytechnic.BookShelf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -137,18 +141,31 @@ public class LoginFlowTest implements LoginListener {
 	}
 
 	@Test
-	public void autoLogin() throws Exception {
+	public void autoLoginWhenTheBookshelfOpens() throws Exception {
 		TestServer.useReplacement();
-		LoginServiceBinder binder = (LoginServiceBinder) Robolectric.setupService(LoginService.class).onBind(null);
+		ShadowApplication host = shadowOf(activity.getApplication()); // binding is the host's part
+		host.setComponentNameAndServiceForBindService(new ComponentName(activity, LoginService.class),
+				Robolectric.setupService(LoginService.class).onBind(null));
+		host.setBindServiceCallsOnServiceConnectedDirectly(true);
 		SchoolPreferences.saveLoginInfo(activity, U, "123456", 1, 1880, 0, "");
-		SchoolPreferences.setLoggedIn(activity, true);
 		AreaSyncManager.getInstance(activity).sync("provinces", "Y");
-		binder.checkLogin(activity); // no school yet: retried after the sync
+		TestServer.await(() -> !AreaSyncManager.getInstance(activity).isSyncing());
+		Robolectric.buildActivity(BookShelf.class).setup().destroy(); // logged out: no login
+		assertNull(manager.account);
+
+		SchoolPreferences.setLoggedIn(activity, true);
+		SQLiteDatabase db = SchoolDbHelper.getDatabase(activity);
+		db.beginTransaction(); // holds the sync's writes until the shelf has checked
+		SchoolDao.getInstance(activity).clear();
+		AreaSyncManager.getInstance(activity).syncWithDefault("provinces", "Y");
+		Robolectric.buildActivity(BookShelf.class).setup(); // no school yet: retried after the sync
+		db.setTransactionSuccessful();
+		db.endTransaction();
 		TestServer.await(() -> results.contains(1) && rows(U).contains("ebook"));
 		assertEquals(U_DATA, saved());
 
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		binder.checkLogin(activity);
+		Robolectric.buildActivity(BookShelf.class).setup();
 		assertEquals(activity.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 	}
 
