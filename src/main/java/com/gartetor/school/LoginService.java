@@ -43,6 +43,9 @@ public class LoginService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (this.loginManager != null) {
+			this.loginManager.removeListener(this.loginCallback);
+		}
 		super.onDestroy();
 	}
 

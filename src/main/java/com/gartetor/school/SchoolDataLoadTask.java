@@ -225,7 +225,7 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
 
     /**
      * The three tables are cleared and refilled only when the server returned at least one area or
-     * school. When both are empty, local data stays. The version is saved either way.
+     * school. When both are empty, local data and the stored version stay.
      */
     private List<NamedInfo> loadOffline() {
         //接收返回的数据
@@ -257,10 +257,12 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
         }
 
         //查询更新后，记录版本号，供下次进入程序时使用
-        String provinceVersion = SchoolDataFetcher.fetchVersion(ServerConfig.versionUrl);
-        // Saved even when nothing was downloaded, so the next check compares against this server
-        // version.
-        SchoolPreferences.setVersion(context, provinceVersion);
+        // Saved only when data was downloaded, so a failed download is tried again at the next
+        // check.
+        if (areaInfos.size() > 0 || schoolInfos.size() > 0) {
+            String provinceVersion = SchoolDataFetcher.fetchVersion(ServerConfig.versionUrl);
+            SchoolPreferences.setVersion(context, provinceVersion);
+        }
         namedInfos = removeInvalid((List<NamedInfo>) null);
         return namedInfos;
     }

@@ -18,7 +18,9 @@ class ShareImagePostTask implements Runnable {
 		Bitmap bitmap0 = null;
 		if (bitmap != null) {
 			bitmap0 = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
-			bitmap.recycle();
+			if (bitmap0 != bitmap) { // the same bitmap when it is 50 by 50 already
+				bitmap.recycle();
+			}
 		}
 		if (task.isAppInfo) {
 			if (task.fragment.wxClientApi == null) {

@@ -20,14 +20,17 @@ class ShareImageTask implements Runnable {
 	}
 
 	public void run() {
+		// Shared without a thumbnail when the image cannot be read
+		Bitmap bitmap = null;
 		try {
 			URL url = new URL(fragment.shareParams.getImageUrl());
 			InputStream is = url.openStream();
 
-			final Bitmap bitmap = BitmapFactory.decodeStream(is);
-			fragment.handler.post(new ShareImagePostTask(this, bitmap));
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		fragment.handler.post(new ShareImagePostTask(this, bitmap));
 	}
 }

@@ -230,13 +230,15 @@ public class WebAppViewerFragment extends BaseFragment {
 	private String getPathFromUri(Uri uri){
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getActivity().getContentResolver().query(uri,filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		
-		String picturePath = cursor.getString(columnIndex);
-		cursor.close();
-		
-		return picturePath;
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			return cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	private Map<String, String> parseJsonToMap(String param) {
@@ -276,6 +278,8 @@ public class WebAppViewerFragment extends BaseFragment {
 		}
 		if (uploadService != null) {
 			uploadService.cancelAll();
+		}
+		if (uploadConnection != null) {
 			getActivity().unbindService(uploadConnection);
 		}
 		super.onDestroy();
@@ -304,7 +308,7 @@ public class WebAppViewerFragment extends BaseFragment {
 					String path = result.toString();
 					if(path.startsWith("content://media") || path.startsWith("content://com.android.providers.media")){
 						path = getPathFromUri(result);
-						File temp = new File(path);
+						File temp = new File(path == null ? "" : path);
 						if (temp.exists() && temp.isFile()) {
 							result = Uri.fromFile(temp);
 						}
@@ -385,7 +389,7 @@ public class WebAppViewerFragment extends BaseFragment {
 	}
 	
 	public void sendKeyValue(String event, String key, String value) {
-		String json = String.format("{'%s':'%s'}", key, value);
+		String json = String.format("{'%s':%s}", key, JSONObject.quote(value));
 		triggerJsEvent(event, json);
 	}
 	
@@ -886,7 +890,7 @@ public class WebAppViewerFragment extends BaseFragment {
 	}
 	
 	protected void callPhone(String number) {
-		startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(number)));
+		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(number)));
 	}
 	
 	private void playVideo(String data) {
@@ -1015,7 +1019,7 @@ public class WebAppViewerFragment extends BaseFragment {
 			} else if (url.startsWith("tel:")) {
 				callPhone(url);
 			} else if (url.startsWith("mailto:")) {
-				view.loadUrl(url);
+				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
 			} else if (url.startsWith("imgclick")) {
 				openImage(url);
 			} else {

@@ -166,7 +166,7 @@ public class SchoolSyncTest implements SyncListener, AreaDataListener, SchoolLis
 	}
 
 	@Test
-	public void fullSyncWithoutServerVersionSyncsNothing() throws Exception {
+	public void fullSyncWithoutServerVersionOrListKeepsStoredVersion() throws Exception {
 		AppConfig.fullUpdate = true;
 		SchoolPreferences.setVersion(context, "12");
 		canned("schoolList.jspx", answer(AREA, "", "", "13"));
@@ -177,6 +177,11 @@ public class SchoolSyncTest implements SyncListener, AreaDataListener, SchoolLis
 		settle();
 		assertEquals(1, server.requests.size());
 		assertEquals(0, reported);
+		assertEquals("12", SchoolPreferences.getVersion(context));
+
+		canned("version.jspx", "{'result':1,'msg':'13'}"); // a newer version, but its list fails
+		canned("schoolList.jspx", "{'result':0,'msg':'x'}");
+		sync();
 		assertEquals("12", SchoolPreferences.getVersion(context));
 	}
 

@@ -124,10 +124,10 @@ public class WebAppViewerFragmentTest {
 		Intent scan = next();
 		assertEquals("ISBN", scan.getStringExtra("manual_input_title"));
 		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("CaptureIsbn", "978"));
-		assertEquals("jsBridge.trigger('CLIENT_BARCODE_SCANNER', {'message':'978'})", page());
+		assertEquals("jsBridge.trigger('CLIENT_BARCODE_SCANNER', {'message':\"978\"})", page());
 		post("CLIENT_SPEECH_RECOGNIZER", null);
-		shadowOf(a).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("result", "书"));
-		assertEquals("jsBridge.trigger('CLIENT_SPEECH_RECOGNIZER', {'message':'书'})", page());
+		shadowOf(a).receiveResult(next(), Activity.RESULT_OK, new Intent().putExtra("result", "Tom's 书"));
+		assertEquals("jsBridge.trigger('CLIENT_SPEECH_RECOGNIZER', {'message':\"Tom's 书\"})", page());
 		Book book = new Book();
 		book.ssid = "7";
 		f.shelfDao.insert(book);
@@ -136,6 +136,9 @@ public class WebAppViewerFragmentTest {
 		post("CLIENT_VIDEO_PLAYER", "[{'url':'v.mp4'}]");
 		assertEquals("[{'url':'v.mp4'}]", next().getStringExtra("videoListString"));
 		post("CLIENT_SHARE_ITEM", "{'url':'http://s.example','title':'S'}");
+		assertEquals(Intent.ACTION_CHOOSER, next().getAction());
+		new ShareImageTask(f, true, false).run(); // no image to fetch: shared without one
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Intent.ACTION_CHOOSER, next().getAction());
 		post("CLIENT_OPEN_BOOK_DETAIL", "{'d':'11223344','dxNumber':'13579','languageType':'0'}");
 		Activity loading = Robolectric.buildActivity(WeiXinLoadingActivity.class, next()).create().get();
@@ -188,12 +191,12 @@ public class WebAppViewerFragmentTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("com.gartetor.shanghaisecondpolytechnic.SecondPolytechnicLoginActivity", next().getComponent().getClassName());
 		post("CLIENT_LOGIN_STATUS", null);
-		assertEquals("jsBridge.trigger('CLIENT_LOGIN_STATUS', {'status':'0'})", page());
+		assertEquals("jsBridge.trigger('CLIENT_LOGIN_STATUS', {'status':\"0\"})", page());
 		SchoolPreferences.setLoggedIn(app, true);
 		post("CLIENT_OPEN_URL", "{'url':'http://a.ex/me','needLogin':1}");
 		assertEquals("http://a.ex/me", w.getLastLoadedUrl());
 		post("CLIENT_LOGIN_STATUS", null);
-		assertEquals("jsBridge.trigger('CLIENT_LOGIN_STATUS', {'status':'1'})", page());
+		assertEquals("jsBridge.trigger('CLIENT_LOGIN_STATUS', {'status':\"1\"})", page());
 	}
 
 	@Test
@@ -220,7 +223,7 @@ public class WebAppViewerFragmentTest {
 		WebViewClient client = w.getWebViewClient();
 		WebView view = f.webClient.getWebView();
 		client.shouldOverrideUrlLoading(view, "tel:10086");
-		assertEquals(Intent.ACTION_CALL, next().getAction());
+		assertEquals(Intent.ACTION_DIAL, next().getAction());
 		client.shouldOverrideUrlLoading(view, "imgclick:http://x.ex/p.png");
 		assertEquals("http://x.ex/p.png", next().getStringExtra("imgUrl"));
 		client.shouldOverrideUrlLoading(view, "jsbridge://NotificationReady");
