@@ -88,9 +88,9 @@ public class LoginService extends Service {
 			} // else school==null
 			// The school or its area is not stored locally. If an area sync is running, the login
 			// is handed to a callback on it; otherwise nothing happens.
-			AreaSyncManager areaMf = AreaSyncManager.getInstance(context);
-			if (areaMf.isSyncing()) {
-				areaMf.setCallback(new RetryLoginCallback(this, context));
+			AreaSyncManager areaSyncManager = AreaSyncManager.getInstance(context);
+			if (areaSyncManager.isSyncing()) {
+				areaSyncManager.setCallback(new RetryLoginCallback(this, context));
 			}
 		} // else state != SchoolPreferences.LOGIN_SUCCESS
 	}

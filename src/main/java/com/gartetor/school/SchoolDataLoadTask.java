@@ -121,11 +121,11 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
 
         // Fills the four lists and result.message from the server response. The returned text
         // tells whether the data changed.
-        String resultOfGetHttpResult = SchoolDataFetcher.fetchModifyData(url,
+        String fetchState = SchoolDataFetcher.fetchModifyData(url,
                 areaInfos, schoolInfos, remoteInfos, proviceInfos, result, key);
 
 		/* 首先需要判断数据是否有变化，有变化以后才真正去更新 */
-        if ("数据为变化".equals(resultOfGetHttpResult)) {
+        if ("数据为变化".equals(fetchState)) {
             // Unchanged data means no database writes, no version saved, and null as this task's
             // namedInfos.
             return null;
@@ -189,8 +189,8 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
                             if (deleteInfo.getAction().equals("delete")) {//判断是否是删除操作
                                 int areaId = deleteInfo.getId();
                                 //通过地区Id获得地区表中对应的行Id
-                                int colunmId = areaDao.getRowId(areaId);
-                                this.schoolDao.resetArea(colunmId);
+                                int areaRowId = areaDao.getRowId(areaId);
+                                this.schoolDao.resetArea(areaRowId);
                                 //通过地区id删除地区表对应的数据
                                 areaDao.delete(areaId);
                             }
@@ -198,8 +198,8 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
                             if (deleteInfo.getAction().equals("delete")) {//判断是否是删除操作
                                 int provinceId = deleteInfo.getId();
                                 //通过省份Id获得省份表中对应的行Id
-                                int eColumnId = provinceDao.getRowId(provinceId);
-                                this.schoolDao.resetProvince(eColumnId);
+                                int provinceRowId = provinceDao.getRowId(provinceId);
+                                this.schoolDao.resetProvince(provinceRowId);
                                 //通过省份id删除省份表对应的数据
                                 provinceDao.delete(provinceId);
                             }

@@ -302,16 +302,16 @@ public class SchoolLoginManager implements DialogInterface.OnDismissListener {
 		return dialog;
 	}
 	
-	void sendCheckCode(Context context, final String str){
+	void sendCheckCode(Context context, final String phone){
 		// 如果手机为空
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(phone)) {
 			ToastUtil.show(context, R.string.phone_cannot_empty);
 			return;
 		}
 		//每个任务实例只能execute一次，所以每次都新建
 		SendCheckCodeTask task = new SendCheckCodeTask();
-		task.setCallback(new CheckCodeCallback(this,str,context));
-		task.execute(str);
+		task.setCallback(new CheckCodeCallback(this,phone,context));
+		task.execute(phone);
 		
 	}
 

@@ -42,8 +42,8 @@ public class LogoSecondPolytechnicActivity extends BaseLogoActivity {
 	private String mcDomain="mc.m.reader.example";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	/**

@@ -146,10 +146,10 @@ public class SchoolDetailTask extends BaseAsyncTask {
                 city.setParentId(parentId);
                 city.setUuid(cityNode.optInt("id"));
                 city.setType(cityNode.optString("type"));
-                JSONArray cityNodes_ = cityNode.optJSONArray("list");
-                if (cityNodes_ != null) {
-                    parseCityNodes(cityNodes_, schools, cities, level + 1, cityId);
-                    city.setChildCount(cityNodes_.length());
+                JSONArray childNodes = cityNode.optJSONArray("list");
+                if (childNodes != null) {
+                    parseCityNodes(childNodes, schools, cities, level + 1, cityId);
+                    city.setChildCount(childNodes.length());
                 }
                 cities.add(city);
             } else if (dataType.equals("school")) {

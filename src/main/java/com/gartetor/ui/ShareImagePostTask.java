@@ -15,10 +15,10 @@ class ShareImagePostTask implements Runnable {
 	}
 
 	public void run() {
-		Bitmap bitmap0 = null;
+		Bitmap thumbnail = null;
 		if (bitmap != null) {
-			bitmap0 = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
-			if (bitmap0 != bitmap) { // the same bitmap when it is 50 by 50 already
+			thumbnail = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
+			if (thumbnail != bitmap) { // the same bitmap when it is 50 by 50 already
 				bitmap.recycle();
 			}
 		}
@@ -26,7 +26,7 @@ class ShareImagePostTask implements Runnable {
 			if (task.fragment.wxClientApi == null) {
 				task.fragment.wxClientApi = WxClientApi.getInstance(task.fragment.getActivity().getApplicationContext());
 			}
-			task.fragment.wxClientApi.sendWebPage(task.fragment.shareParams.getUrl(), task.fragment.shareParams.getTitle(), bitmap0, task.fragment.shareParams.getDescription(), task.isFriends);
+			task.fragment.wxClientApi.sendWebPage(task.fragment.shareParams.getUrl(), task.fragment.shareParams.getTitle(), thumbnail, task.fragment.shareParams.getDescription(), task.isFriends);
 		}
 	}
 }

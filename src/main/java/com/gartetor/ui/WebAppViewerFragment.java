@@ -268,10 +268,9 @@ public class WebAppViewerFragment extends BaseFragment {
 			if (webview != null) {
 				webview.setVisibility(View.GONE);
 				long delay = ViewConfiguration.getZoomControlsTimeout();
-				final WebView webview0 = webview;
 				webview.postDelayed(new Runnable() {
 					public void run() {
-						webview0.destroy();
+						webview.destroy();
 					}
 				}, delay + 200);
 			}
@@ -783,21 +782,21 @@ public class WebAppViewerFragment extends BaseFragment {
 	}
 	
 	public int openPathRequest(String bookProtocol, int pageType, int pageIndex) {
-		int ussage = -1;
+		int useStyle = -1;
 		String ssid = null;
 		
 		List<NameValuePair> list = null;
 		try {
 			list = URLEncodedUtils.parse(new URI(bookProtocol), "gbk");
 		} catch (Exception e) {
-			return ussage;
+			return useStyle;
 		}
 		
 		for (NameValuePair pair : list) {
 			if (pair.getName().equals("ssid")) {
 				ssid = pair.getValue();
 			} else if (pair.getName().equals("usestyle")) {
-				ussage = StringUtil.toInt(pair.getValue());
+				useStyle = StringUtil.toInt(pair.getValue());
 			}
 		}
 		
@@ -805,7 +804,7 @@ public class WebAppViewerFragment extends BaseFragment {
 			return -1;
 		}
 		
-		if (ussage == 2 && shelfDao.isExist(ssid)) {
+		if (useStyle == 2 && shelfDao.isExist(ssid)) {
 			ToastUtil.showToast(getActivity(), "这本书已经存在!");
 			return -1;
 		}
@@ -828,7 +827,7 @@ public class WebAppViewerFragment extends BaseFragment {
 			getActivity().startActivityForResult(intent, 4);
 		} catch (ActivityNotFoundException e) {
 		}
-		return ussage;
+		return useStyle;
 	}
 
 	protected boolean addBookToShelf(com.chaoxing.pathserver.PathResponse pathResponse, String bookProtocal) {
@@ -944,9 +943,9 @@ public class WebAppViewerFragment extends BaseFragment {
 	
 	protected void openImage(String url) {
 		if (CommonUtil.isNetworkAvailable(getActivity())) {
-			int spInt = url.indexOf(":");
-			if (spInt > -1) {
-				String imgUrl = url.substring(spInt+1, url.length());
+			int colonIndex = url.indexOf(":");
+			if (colonIndex > -1) {
+				String imgUrl = url.substring(colonIndex+1, url.length());
 				Intent intent = new Intent(getActivity(), RssImageActivity.class);
 				intent.putExtra("imgUrl", imgUrl);
 				getActivity().startActivity(intent);
