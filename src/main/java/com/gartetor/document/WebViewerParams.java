@@ -22,7 +22,7 @@ public class WebViewerParams implements Parcelable {
 		this.json = json;
 	}
 
-	private String s(String key) {
+	private String optString(String key) {
 		return json.optString(key, null);
 	}
 
@@ -33,15 +33,15 @@ public class WebViewerParams implements Parcelable {
 		}
 	}
 
-	public String getUrl() { return s("url"); }
-	public String getTitle() { return s("title"); }
-	public String getHtmlData() { return s("htmlData"); }
-	public String getViewerAction() { return s("viewerAction"); }
-	public String getExtra() { return s("extra"); }
-	public String getHomeAction() { return s("homeAction"); }
-	public String getHomeBroadcast() { return s("homeBroadcast"); }
-	public String getDescription() { return s("description"); }
-	public String getImageUrl() { return s("imageUrl"); }
+	public String getUrl() { return optString("url"); }
+	public String getTitle() { return optString("title"); }
+	public String getHtmlData() { return optString("htmlData"); }
+	public String getViewerAction() { return optString("viewerAction"); }
+	public String getExtra() { return optString("extra"); }
+	public String getHomeAction() { return optString("homeAction"); }
+	public String getHomeBroadcast() { return optString("homeBroadcast"); }
+	public String getDescription() { return optString("description"); }
+	public String getImageUrl() { return optString("imageUrl"); }
 	/** 1显示标题栏（默认） */
 	public int getShowTitleBar() { return json.optInt("showTitleBar", 1); }
 	/** 0总显示返回键，1能后退时才显示 */

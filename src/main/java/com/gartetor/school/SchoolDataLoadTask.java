@@ -42,7 +42,7 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
      * 返回给外部类的数据
      */
     private List<NamedInfo> namedInfos;
-    private ArrayList<ModifyInfo> remoteInfos = null;
+    private ArrayList<ModifyInfo> deleteInfos = null;
     private ArrayList<AreaInfo> areaInfos;
     private ArrayList<SchoolInfo> schoolInfos;
 
@@ -96,7 +96,7 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
         schoolInfos = new ArrayList<SchoolInfo>();
         areaInfos = new ArrayList<AreaInfo>();
         //删除的数据，更新本地数据库用
-        remoteInfos = new ArrayList<ModifyInfo>();
+        deleteInfos = new ArrayList<ModifyInfo>();
         ArrayList<CityInfo> proviceInfos = new ArrayList<CityInfo>();
         LoadResult result = new LoadResult(this);
 
@@ -122,7 +122,7 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
         // Fills the four lists and result.message from the server response. The returned text
         // tells whether the data changed.
         String fetchState = SchoolDataFetcher.fetchModifyData(url,
-                areaInfos, schoolInfos, remoteInfos, proviceInfos, result, key);
+                areaInfos, schoolInfos, deleteInfos, proviceInfos, result, key);
 
 		/* 首先需要判断数据是否有变化，有变化以后才真正去更新 */
         if ("数据为变化".equals(fetchState)) {
@@ -179,12 +179,12 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
                 }
 
                 //删除的数据处理
-                //remoteInfos不为空表示有数据删除
-                if (!remoteInfos.isEmpty()) {
+                //deleteInfos不为空表示有数据删除
+                if (!deleteInfos.isEmpty()) {
                     // For areas and provinces, the row id is looked up and schools pointing at it
                     // are reset before the row is deleted. After the delete the lookup would find
                     // nothing.
-                    for (ModifyInfo deleteInfo : remoteInfos) {
+                    for (ModifyInfo deleteInfo : deleteInfos) {
                         if (deleteInfo.getCategory() == ModifyCategory.Area) {
                             if (deleteInfo.getAction().equals("delete")) {//判断是否是删除操作
                                 int areaId = deleteInfo.getId();

@@ -92,7 +92,7 @@ public class SchoolDistrictActivity extends BaseActivity implements
 	boolean pendingNearby = false;
 	private CustomDialog wifiDialog = null;
 	private View wifiDialogView = null;
-	SectionItem < NamedInfo, String > countryAdapter;
+	SectionItem<NamedInfo, String> countrySection;
 
 	// Entry points for the listener classes of this package.
 	static void onLetterSelected(SchoolDistrictActivity activity, char letter) {
@@ -135,7 +135,7 @@ public class SchoolDistrictActivity extends BaseActivity implements
 	}
 
 	/**
-	 * cityList is shared with countryAdapter, so it is refilled in place rather than replaced.
+	 * cityList is shared with countrySection, so it is refilled in place rather than replaced.
 	 */
 	final void loadCityList() {
 		cityList.clear();
@@ -153,9 +153,9 @@ public class SchoolDistrictActivity extends BaseActivity implements
 		}
 
 		// Sections are added and locating is started only on the first load, so reloads do not add
-		// countryAdapter twice.
+		// countrySection twice.
 		if (sectionList.size() == 0) {
-			sectionList.add(countryAdapter);
+			sectionList.add(countrySection);
 			if (AppConfig.LOCATE_ENABLED) sectionList.add(0, locateSection);
 			refreshSections();
 
@@ -285,7 +285,7 @@ public class SchoolDistrictActivity extends BaseActivity implements
 				getString(R.string.schools_near_by), nearbySchools);
 
 		cityList = new ArrayList<NamedInfo>();
-		countryAdapter = new SectionItem<NamedInfo, String>(
+		countrySection = new SectionItem<NamedInfo, String>(
 				getString(R.string.country_citys), cityList);
 
 		resultList = (PullToRefreshListView) findViewById(R.id.list);

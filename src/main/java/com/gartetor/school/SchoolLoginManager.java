@@ -44,7 +44,7 @@ public class SchoolLoginManager implements DialogInterface.OnDismissListener {
 	private Thread loginThread;
 	
 	
-	private WebAppSyncThread retryThread;
+	private WebAppSyncThread webAppSyncThread;
 	
 	 LoginListenerDispatcher dispatcher = new LoginListenerDispatcher();
 	
@@ -124,15 +124,15 @@ public class SchoolLoginManager implements DialogInterface.OnDismissListener {
 	 * for a different school or account is flagged cancelled first.
 	 */
 	public void loginAsync(int provinceId,int schoolId,String account,Context context){
-		if(retryThread==null 
-				||(!retryThread.isAlive())
-				||retryThread.getSchoolId()!=schoolId
-				||!retryThread.getAccount().equals(account)){
-			if(retryThread!=null){
-				retryThread.setCancelled(true);
+		if(webAppSyncThread==null 
+				||(!webAppSyncThread.isAlive())
+				||webAppSyncThread.getSchoolId()!=schoolId
+				||!webAppSyncThread.getAccount().equals(account)){
+			if(webAppSyncThread!=null){
+				webAppSyncThread.setCancelled(true);
 			}
-			retryThread = new WebAppSyncThread(this,provinceId,schoolId,account,context);
-			retryThread.start();
+			webAppSyncThread = new WebAppSyncThread(this,provinceId,schoolId,account,context);
+			webAppSyncThread.start();
 		}
 	}
 	
@@ -145,17 +145,17 @@ public class SchoolLoginManager implements DialogInterface.OnDismissListener {
 		boolean change=false;
 		RssCollectionsDao dao = RssCollectionsDao.getInstance(context);
 		//比较本地与网络的数据
-		List<RssCollectionsInfo> colunns ;
+		List<RssCollectionsInfo> localCollections ;
 		// The "guest" account reads guest collections instead of the user's own.
 		boolean isGuest=account.equals("guest");
 		if(isGuest){
 			//查询未登陆用户的收藏订阅列表
-			colunns = dao.getGuestCollections(new int[] { 0, 10 },schoolId);
+			localCollections = dao.getGuestCollections(new int[] { 0, 10 },schoolId);
 		}else{
-			colunns = dao.getUserCollections(new int[] { 0, 10 },schoolId, account);
+			localCollections = dao.getUserCollections(new int[] { 0, 10 },schoolId, account);
 		}
-		for (int i=0;i<colunns.size();i++) {
-			RssCollectionsInfo localInfo = colunns.get(i);
+		for (int i=0;i<localCollections.size();i++) {
+			RssCollectionsInfo localInfo = localCollections.get(i);
 			boolean isExist=false;
 			for (int j=0;j < result.size();j++) {
 				WebAppInfo webappInfo = result.get(j);
@@ -184,8 +184,8 @@ public class SchoolLoginManager implements DialogInterface.OnDismissListener {
 				// Signed-in users recopy every unmatched local entry. Guests recopy only those
 				// with owner flag 1.
 				if ((!isGuest)||(isGuest&&localInfo.getOwnerFlag()==1)) {
-					boolean failOrNot=saveWebApp(context,localInfo.getAppId(), null,account, 1, 0);
-					if (!failOrNot) {
+					boolean copied=saveWebApp(context,localInfo.getAppId(), null,account, 1, 0);
+					if (!copied) {
 						//拷贝失败时删除本地数据
 						dao.delete(localInfo.getAppId(), schoolId,account);
 					}
@@ -198,8 +198,8 @@ public class SchoolLoginManager implements DialogInterface.OnDismissListener {
 			//初始化一个序号
 			int weight = -result.size();
 			for (WebAppInfo webapp : result) {
-				boolean failOrNot=saveWebApp(context,webapp.getAppId(), null,account, 2, 0);
-				if (!failOrNot) {
+				boolean copied=saveWebApp(context,webapp.getAppId(), null,account, 2, 0);
+				if (!copied) {
 					//新建一个订阅列表内容
 					RssCollectionsInfo collectInfo = WebAppConverter.toRssCollectionsInfo(webapp);
 					collectInfo.setAccount(account);

@@ -28,10 +28,10 @@ class SelectSchoolHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			if(!activity.destroyed){
-				List<NamedInfo> searchedSchools = (List<NamedInfo>)msg.obj;
-				activity.showSchools(searchedSchools);
+				List<NamedInfo> schools = (List<NamedInfo>)msg.obj;
+				activity.showSchools(schools);
 				//更新完本地界面后执行后台更新，先需要判断是否已有学校，如果有学校，则隐藏进度条
-				if(searchedSchools!=null&&searchedSchools.size()>0){
+				if(schools!=null&&schools.size()>0){
 					activity.progressView.setVisibility(View.GONE);
 				}
 				AreaSyncManager syncer = AreaSyncManager.getInstance(activity);

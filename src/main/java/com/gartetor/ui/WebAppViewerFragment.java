@@ -318,28 +318,28 @@ public class WebAppViewerFragment extends BaseFragment {
 				webClient.setUploadMessage((ValueCallback<Uri>) null);
 			}
 		}else if(requestCode == 112){//自己处理回调
-			Uri uploadMessage = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
+			Uri result = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
 			
-		    if (uploadMessage == null && data == null && resultCode == Activity.RESULT_OK) {
+		    if (result == null && data == null && resultCode == Activity.RESULT_OK) {
 				String filePath = "";
 				if (getCameraPhotoPath() != null) {
 					filePath = getCameraPhotoPath();
 				}
 				File file = new File(filePath);
 				if (file.exists()) {
-					uploadMessage = Uri.fromFile(file);
-					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uploadMessage);
+					result = Uri.fromFile(file);
+					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
 					getActivity().sendBroadcast(intent);
 				}
 			}
-			if (uploadMessage != null) {
-				String path = uploadMessage.toString();
+			if (result != null) {
+				String path = result.toString();
 				if(path.startsWith("content://media") 
 						|| path.startsWith("content://com.android.providers.media")
 						|| path.startsWith("content://com.miui.gallery.open")){
-					path = getPathFromUri(uploadMessage);
+					path = getPathFromUri(result);
 				}else{
-					path = uploadMessage.getPath();
+					path = result.getPath();
 				}
 				//得到路径!
 				if(uploadService != null && uploadParams != null && path != null){
