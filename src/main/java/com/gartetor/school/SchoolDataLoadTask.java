@@ -218,7 +218,7 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
             String versionMessage = result.message == null ? "" : result.message;//提示字符串为空的情况处理
             //查询更新后，记录版本号，供下次进入程序时使用
             SchoolPreferences.setVersion(context, versionMessage);
-            namedInfos = removeInvalid((List<NamedInfo>) null);
+            namedInfos = removeInvalid(null);
             return namedInfos;
         }
     }
@@ -263,7 +263,7 @@ public class SchoolDataLoadTask extends BaseAsyncTask {
             String provinceVersion = SchoolDataFetcher.fetchVersion(ServerConfig.versionUrl);
             SchoolPreferences.setVersion(context, provinceVersion);
         }
-        namedInfos = removeInvalid((List<NamedInfo>) null);
+        namedInfos = removeInvalid(null);
         return namedInfos;
     }
 

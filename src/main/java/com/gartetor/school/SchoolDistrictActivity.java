@@ -164,7 +164,7 @@ public class SchoolDistrictActivity extends BaseActivity implements
 			}
 		}
 		// hasCities decides whether the loading view hides and whether nearby schools are shown.
-		hasCities = cityList.size() <= 0 ? false : true;
+		hasCities = cityList.size() > 0;
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class SchoolDistrictActivity extends BaseActivity implements
 
 		letterBar = (SchoolLettersLinearLayout) findViewById(R.id.llLetters);
 
-		((ImageView) findViewById(R.id.btnDone)).setOnClickListener(this);
+		findViewById(R.id.btnDone).setOnClickListener(this);
 
 		findViewById(R.id.ivSearch).setOnClickListener(this);
 		((TextView) findViewById(R.id.tvTitle)).setText(R.string.school_area);
@@ -525,7 +525,7 @@ public class SchoolDistrictActivity extends BaseActivity implements
 		// Blank keywords remove the search callback, so a pending search cannot fill the cleared
 		// results.
 		if (TextCheckUtil.isBlank(keywords)) {
-			schoolListManager.setCallback((SchoolListListener) null);
+			schoolListManager.setCallback(null);
 			loadingView.setVisibility(View.GONE);
 			searchAdapter.notifyDataSetChanged();
 		} else {
@@ -681,7 +681,7 @@ public class SchoolDistrictActivity extends BaseActivity implements
 				.getInstance(this);
 		// The sync callback is cleared so a later sync result does not reach this destroyed
 		// activity.
-		schoolSyncManager.setCallback((SyncListener) null);
+		schoolSyncManager.setCallback(null);
 		locationHelper.stop();
 	}
 

@@ -23,7 +23,7 @@ class SchoolItemClickListener implements AdapterView.OnItemClickListener {
 		if(position>=0&&position>=activity.adapter.getCount()){
 			return;
 		}
-		NamedInfo namedInfo = (NamedInfo) activity.adapter.getItems().get(position);
+		NamedInfo namedInfo = activity.adapter.getItems().get(position);
 		// Only school rows respond. Before the login screen opens with request code 0, the school
 		// and area are stored as the current choice and the school is added to history.
 		if(namedInfo instanceof SchoolInfo){

@@ -315,7 +315,7 @@ public class WebAppViewerFragment extends BaseFragment {
 				}
 				LogUtil.debug(logTag, "path:"+webClient.getCameraFilePath()+", "+result);
 				uploadMessage.onReceiveValue(result);
-				webClient.setUploadMessage((ValueCallback<Uri>) null);
+				webClient.setUploadMessage(null);
 			}
 		}else if(requestCode == 112){//自己处理回调
 			Uri result = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
