@@ -24,10 +24,10 @@ class LoginHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		Context context = manager.context;
-		if (msg.what == 1) {
+		if (msg.what == SchoolLoginManager.LOGIN_ERROR) {
 			ToastUtil.show(context, (String) msg.obj);
 			manager.dispatcher.dispatch(0);
-		} else if (msg.what == 8) {
+		} else if (msg.what == SchoolLoginManager.LOGINFINISH) {
 			((LoginFailMessage) msg.obj).run();
 		} else {
 			LoginResultInfo result = (LoginResultInfo) msg.obj;

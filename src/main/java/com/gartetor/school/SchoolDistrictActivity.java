@@ -428,10 +428,10 @@ public class SchoolDistrictActivity extends BaseActivity implements
 
 	private void showLocateError(int errType) {
 		String err = getString(R.string.cannot_find_schools_near_by);
-		// Error type 2 shows the no-network message; every other type shows "cannot find schools".
+		// A network error shows the no-network message; every other type shows "cannot find schools".
 		if (errType == 0) {
 			err = getString(R.string.cannot_find_schools_near_by);
-		} else if (errType == 2) {
+		} else if (errType == GetAddressTask.ERROR_NETWORK) {
 			err = getString(R.string.no_network);
 		}
 		String title = getString(R.string.fail_locate_your_location);

@@ -338,9 +338,9 @@ public class SchoolLoginManager implements DialogInterface.OnDismissListener {
 	 * Handler message codes. LOGIN_ERROR carries a String and LOGINFINISH carries a
 	 * LoginFailMessage.
 	 */
-	private final static  int LOGINFINISH = 8;
+	final static  int LOGINFINISH = 8;
 	
-	private final static int LOGIN_ERROR = 1;
+	final static int LOGIN_ERROR = 1;
 	
 	final Handler handler =new LoginHandler(this);
 

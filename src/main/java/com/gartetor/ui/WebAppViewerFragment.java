@@ -811,7 +811,7 @@ public class WebAppViewerFragment extends BaseFragment {
 		try {
 			Log.v("debug", "--------" + bookProtocol);
 			Intent intent = new Intent();
-			intent.setFlags(0x40000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			intent.setClass(getActivity(), PathRequestActivity.class);
 			intent.putExtra("bookProtocal", bookProtocol);
 			intent.putExtra("readerAction", Constants.READER_ACTION);
